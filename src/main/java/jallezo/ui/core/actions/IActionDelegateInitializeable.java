@@ -1,0 +1,6 @@
+package jallezo.ui.core.actions;
+
+public interface IActionDelegateInitializeable
+{
+    public void addActionWrapper(final ActionWrapper wrapper);
+}

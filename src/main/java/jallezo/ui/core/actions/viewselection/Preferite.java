@@ -1,0 +1,60 @@
+package jallezo.ui.core.actions.viewselection;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+
+/**
+ * Preferite
+ */
+public class Preferite implements IWorkbenchWindowActionDelegate
+{
+    private IWorkbenchWindow m_window;
+
+    private IViewPart m_preferiteView;
+
+    /**
+     * @see org.eclipse.ui.IActionDelegate#dispose()
+     */
+    public void dispose()
+    {
+        // should be empty
+    }
+
+    /**
+     * @see org.eclipse.ui.IWorkbenchWindowActionDelegate#init(org.eclipse.ui.IWorkbenchWindow)
+     */
+    public void init(IWorkbenchWindow window)
+    {
+        this.m_window = window;
+    }
+    /**
+     * @see org.eclipse.ui.IActionDelegate#run(org.eclipse.jface.action.IAction)
+     */
+    public void run(IAction action)
+    {
+        this.m_window.getActivePage().activate(this.getPreferiteView());
+    }
+    /**
+     * @return IWorkbenchPart
+     */
+    private IWorkbenchPart getPreferiteView()
+    {
+        if (this.m_preferiteView == null)
+        {
+            this.m_preferiteView = this.m_window.getActivePage().findView("jalleZo.ui.views.preferite");
+        }
+        return this.m_preferiteView;
+    }
+
+    /**
+     * @see org.eclipse.ui.IActionDelegate#selectionChanged(org.eclipse.jface.action.IAction, org.eclipse.jface.viewers.ISelection)
+     */
+    public void selectionChanged(IAction action, ISelection selection)
+    {
+        // Nothing to do
+    }
+}

@@ -1,0 +1,88 @@
+package jallezo.ui.core.search;
+
+import jallezo.ui.core.actions.ActionWrapper;
+import jallezo.ui.core.actions.IActionDelegateInitializeable;
+import jallezo.ui.core.actions.viewselection.History;
+import jallezo.ui.core.views.ISearchView;
+import jallezo.ui.core.views.utils.HistoryEntry;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IViewActionDelegate;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+
+public class BackActionDelegate implements IViewActionDelegate,
+IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.EnablementListener {
+
+    private IWorkbenchWindow m_window;
+    private List<ActionWrapper> m_wrappers = new ArrayList<ActionWrapper>();
+
+    public void run(IAction action) {
+        History history = History.getInstance("SearchHistory"); //$NON-NLS-1$
+        if (!history.hasPrevious()) {
+            return;
+        }
+        getSearchView().setHistoryEntry((HistoryEntry)history.previous());
+        m_window.getActivePage().activate((IWorkbenchPart) getSearchView());
+    }
+
+  private ISearchView m_searchview;
+
+  private ISearchView getSearchView() {
+    if (m_searchview != null) {
+      return m_searchview;
+    }
+    if (m_window != null) {
+        m_searchview = (ISearchView) m_window.getActivePage()
+        .findView("jalleZo.ui.views.search");  //$NON-NLS-1$
+      return m_searchview;
+    }
+    return null;
+  }
+
+  public void selectionChanged(IAction action, ISelection selection) {
+    // No actions necessary
+  }
+
+  public void init(IViewPart view) {
+    if (view instanceof ISearchView) {
+    	m_searchview = (ISearchView) view;
+    }
+    History
+            .getInstance("SearchHistory").addEnablementListener(this); //$NON-NLS-1$
+  }
+
+  public void dispose() {
+    // Not currently used
+  }
+
+  public void init(IWorkbenchWindow window) {
+    m_window = window;
+    History
+            .getInstance("SearchHistory").addEnablementListener(this); //$NON-NLS-1$
+  }
+
+    public void addActionWrapper(ActionWrapper wrapper) {
+        m_wrappers.add(wrapper);
+    }
+
+    public void setForwardEnabled(boolean enabled) {
+    }
+
+    public void setBackEnabled(boolean enabled) {
+        Iterator<ActionWrapper> iter = m_wrappers.iterator();
+        while (iter.hasNext())  {
+            ActionWrapper wrapper = iter.next();
+            wrapper.setEnabled(enabled);
+        }
+        
+    }
+
+}

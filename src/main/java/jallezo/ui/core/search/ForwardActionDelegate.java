@@ -1,0 +1,84 @@
+package jallezo.ui.core.search;
+
+import jallezo.ui.core.actions.ActionWrapper;
+import jallezo.ui.core.actions.IActionDelegateInitializeable;
+import jallezo.ui.core.actions.viewselection.History;
+import jallezo.ui.core.views.ISearchView;
+import jallezo.ui.core.views.utils.HistoryEntry;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IViewActionDelegate;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+
+public class ForwardActionDelegate implements IViewActionDelegate,
+IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.EnablementListener {
+
+  private IWorkbenchWindow m_window;
+  private List<ActionWrapper> m_wrappers = new ArrayList<ActionWrapper>();
+
+  public void run(IAction action) {
+    History history = History.getInstance("SearchHistory"); //$NON-NLS-1$
+    if (!history.hasNext()) {
+      return;
+    }
+    getISearchView().setHistoryEntry((HistoryEntry) history.next());
+    m_window.getActivePage().activate((IWorkbenchPart) getISearchView());
+  }
+
+  private ISearchView m_ISearchView;
+
+  private ISearchView getISearchView() {
+    if (m_ISearchView != null) {
+      return m_ISearchView;
+    }
+    if (m_window != null) {
+      m_ISearchView = (ISearchView) m_window.getActivePage().findView(
+          "jalleZo.ui.views.search"); //$NON-NLS-1$
+      return m_ISearchView;
+    }
+    return null;
+  }
+
+  public void selectionChanged(IAction action, ISelection selection) {
+    // No actions necessary
+  }
+
+  public void init(IViewPart view) {
+    if (view instanceof ISearchView) {
+      m_ISearchView = (ISearchView) view;
+    }
+    History.getInstance("SearchHistory").addEnablementListener(this); //$NON-NLS-1$
+  }
+
+  public void dispose() {
+    // Not currently used
+  }
+
+  public void init(IWorkbenchWindow window) {
+    m_window = window;
+    History.getInstance("SearchHistory").addEnablementListener(this); //$NON-NLS-1$
+  }
+
+    public void addActionWrapper(ActionWrapper wrapper) {
+        m_wrappers.add(wrapper);
+    }
+
+    public void setBackEnabled(boolean enabled) {
+    }
+
+    public void setForwardEnabled(boolean enabled) {
+        Iterator<ActionWrapper> iter = m_wrappers.iterator();
+        while (iter.hasNext())  {
+            ActionWrapper wrapper = iter.next();
+            wrapper.setEnabled(enabled);
+        }
+    }
+}

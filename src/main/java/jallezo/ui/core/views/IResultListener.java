@@ -1,0 +1,7 @@
+package jallezo.ui.core.views;
+
+public interface IResultListener {
+	
+	public void onResultChange();
+	
+}
