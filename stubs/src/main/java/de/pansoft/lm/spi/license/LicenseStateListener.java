@@ -1,0 +1,7 @@
+/* Stand-in for the licence manager de.pansoft.lm.spi (not to be had): see README. */
+package de.pansoft.lm.spi.license;
+
+public interface LicenseStateListener {
+
+	void stateChanged(LicenseState state);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the licence manager de.pansoft.lm.spi (not to be had): see README. */
+package de.pansoft.lm.spi.license.event;
+
+public class DeactivationFailedEvent extends ActivationMailData {
+
+	public DeactivationFailedEvent(String activationRequest, String product) {
+		super(activationRequest, product);
+	}
+}
