@@ -52,7 +52,9 @@ public class AdvancedSearcher {
 		try {
 			HeadwordSearcher index = HeadwordSearcher.getInstance();
 			search(index, build(query, lang1, lang2, false), "result_exact");
-			if (results.isEmpty()) {
+			String id = query.get(HeadwordSearcher.ID);
+			// within the one entry the query keeps there is nothing similar to look for
+			if (results.isEmpty() && (id == null || id.startsWith("!"))) {
 				Query similar = build(query, lang1, lang2, true);
 				if (similar != null) {
 					search(index, similar, "result_fuzzy");
