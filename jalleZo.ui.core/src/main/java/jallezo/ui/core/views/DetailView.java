@@ -958,8 +958,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 
 	private void updateInDocumentNavigateionEnablement() {
 
-		if (m_nextAction == null || m_previousAction == null
-				|| m_nextInDocumentButton == null) {
+		if (m_nextAction == null || m_previousAction == null) {
 			return;
 		}
 
@@ -967,7 +966,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 			m_nextAction.setEnabled(isNextPossible());
 		}
 
-		if (m_nextInDocumentButton.isEnabled() ^ isNextPossible()) {
+		if (m_nextInDocumentButton != null && m_nextInDocumentButton.isEnabled() ^ isNextPossible()) {
 			m_nextInDocumentButton.setEnabled(isNextPossible());
 		}
 
