@@ -288,7 +288,7 @@ public abstract class Scenario implements Callable<String> {
 
 	/** Waits until the detail view shows the entry with the headword; @return whether it does */
 	protected boolean waitForEntry(String headword) {
-		return waitUntil(() -> headword.equals(evaluate(
-				"var h = document.querySelector('h1'); return h ? h.textContent.trim() : null;")));
+		return waitUntil(() -> headword.equals(evaluate("var h = document.querySelector('h1');"
+				+ " return h && document.readyState == 'complete' ? h.textContent.trim() : null;")));
 	}
 }

@@ -67,8 +67,11 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewActionDelegate;
-import org.eclipse.ui.forms.widgets.Form;
+import org.eclipse.ui.forms.events.ExpansionAdapter;
+import org.eclipse.ui.forms.events.ExpansionEvent;
 import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.eclipse.ui.forms.widgets.ScrolledForm;
+import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.themes.ITheme;
 
@@ -106,6 +109,8 @@ public class SearchView extends ViewPart implements ISearchView, ISearchViewProv
 	public void createPartControl(Composite _parent) {
 		m_languages.add(LANGUAGE_1);
 		m_languages.add(LANGUAGE_2);
+		ActionUtil.registerNextAction(this);
+		ActionUtil.registerPreviousAction(this);
 		createLanguageActions();
 		m_theme = getSite().getWorkbenchWindow().getWorkbench().getThemeManager().getCurrentTheme();
 		Color componentColor = m_theme.getColorRegistry().get("jalleZo.ui.VIEW_CONTENTBACKGROUND"); //$NON-NLS-1$
@@ -118,12 +123,32 @@ public class SearchView extends ViewPart implements ISearchView, ISearchViewProv
 		background.setLayout(new GridLayout(1, true));
 		m_toolkit = new FormToolkit(_parent.getDisplay());
 		m_toolkit.setBackground(componentColor);
-		Form form = m_toolkit.createForm(background);
+		final ScrolledForm form = m_toolkit.createScrolledForm(background);
 		form.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		form.getBody().setLayout(new GridLayout(1, true));
 
 		createHeadline(form.getBody(), Messages.getString("SearchView.querySection.label")); //$NON-NLS-1$
-		createQueryArea(m_toolkit.createComposite(form.getBody()), contentColor);
+		Composite query = m_toolkit.createComposite(form.getBody());
+		query.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		query.setLayout(new GridLayout(2, false));
+		for (String field : new String[] { Query.FULLTEXT, Query.HEADWORDS }) {
+			createField(query, field, contentColor).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		}
+		Section labels = m_toolkit.createSection(form.getBody(), Section.TWISTIE);
+		labels.setText(Messages.getString("SearchView.labelSection.label")); //$NON-NLS-1$
+		labels.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		labels.setClient(createLabelArea(labels, contentColor));
+		labels.addExpansionListener(new ExpansionAdapter() {
+			@Override
+			public void expansionStateChanged(ExpansionEvent e) {
+				form.reflow(true);
+			}
+		});
+		Button search = m_toolkit.createButton(form.getBody(), Messages.getString("SearchView.search.button"), SWT.PUSH); //$NON-NLS-1$
+		search.setImage(ImageProvider.getInstance().getSearchImage());
+		search.setToolTipText(Messages.getString("SearchView.search.tooltip")); //$NON-NLS-1$
+		search.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false));
+		search.addListener(SWT.Selection, event -> search());
 		m_message = m_toolkit.createLabel(form.getBody(), "", SWT.WRAP); //$NON-NLS-1$
 		m_message.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		createHeadline(form.getBody(), Messages.getString("SearchView.resultSection.label")); //$NON-NLS-1$
@@ -173,25 +198,19 @@ public class SearchView extends ViewPart implements ISearchView, ISearchViewProv
 		headlineText.setFont(new Font(headlineText.getDisplay(), fd));
 	}
 
-	private void createQueryArea(Composite parent, Color contentColor) {
-		parent.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-		parent.setLayout(new GridLayout(3, false));
-		for (String field : new String[] { Query.FULLTEXT, Query.HEADWORDS }) {
-			createField(parent, field, contentColor).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-		}
+	/** @return the fields of the labels, each with its picker */
+	private Composite createLabelArea(Composite parent, Color contentColor) {
+		Composite area = m_toolkit.createComposite(parent);
+		area.setLayout(new GridLayout(3, false));
 		for (final Map.Entry<String, LabelTreeDialogEntries> label : labels().entrySet()) {
-			final Text text = createField(parent, label.getKey(), contentColor);
+			final Text text = createField(area, label.getKey(), contentColor);
 			text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-			Button choice = m_toolkit.createButton(parent, "", SWT.PUSH); //$NON-NLS-1$
+			Button choice = m_toolkit.createButton(area, "", SWT.PUSH); //$NON-NLS-1$
 			choice.setImage(ImageProvider.getInstance().getChoiceImage());
 			choice.setToolTipText(Messages.getString("SearchView.choice.tooltip")); //$NON-NLS-1$
 			choice.addListener(SWT.Selection, event -> pickLabels(label.getKey(), label.getValue(), text));
 		}
-		Button search = m_toolkit.createButton(parent, Messages.getString("SearchView.search.button"), SWT.PUSH); //$NON-NLS-1$
-		search.setImage(ImageProvider.getInstance().getSearchImage());
-		search.setToolTipText(Messages.getString("SearchView.search.tooltip")); //$NON-NLS-1$
-		search.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 3, 1));
-		search.addListener(SWT.Selection, event -> search());
+		return area;
 	}
 
 	private Text createField(Composite parent, String field, Color contentColor) {
@@ -228,7 +247,9 @@ public class SearchView extends ViewPart implements ISearchView, ISearchViewProv
 
 	private void createResultTable(Composite parent, Color contentColor) {
 		m_resultTable = new TableViewer(parent, SWT.SINGLE | SWT.FULL_SELECTION | SWT.BORDER | SWT.V_SCROLL);
-		m_resultTable.getTable().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		GridData layout = new GridData(SWT.FILL, SWT.FILL, true, true);
+		layout.heightHint = 120;
+		m_resultTable.getTable().setLayoutData(layout);
 		m_resultTable.getTable().setBackground(contentColor);
 		m_resultTable.getTable().setForeground(m_theme.getColorRegistry().get("jalleZo.ui.VIEW_LIST_FOREGROUND")); //$NON-NLS-1$
 		m_resultTable.getTable().setFont(new Font(parent.getDisplay(), m_theme.getString("jalleZo.ui.VIEW_LIST_FONTNAME"), //$NON-NLS-1$

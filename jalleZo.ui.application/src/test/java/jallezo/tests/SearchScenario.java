@@ -1,0 +1,174 @@
+package jallezo.tests;
+
+import jallezo.ui.core.views.DocumentNavigateable;
+import jallezo.ui.core.views.ExportPart;
+import jallezo.ui.core.views.ISearchView;
+import jallezo.ui.core.views.IndexView;
+import jallezo.ui.core.views.MultiLanguageView;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.IViewPart;
+
+/**
+ * The advanced search: fields and label pickers, results, the search history,
+ * the detail view's context menu, the export, the language toggles.
+ */
+public class SearchScenario extends Scenario {
+
+	private IViewPart search;
+
+	private Text[] fields;
+
+	@Override
+	protected void drive(int run) throws Exception {
+		search = view(ISearchView.ID);
+		page.activate(search);
+		fields = find(search, Text.class).toArray(new Text[0]);
+
+		search();
+		see("empty.message", message());
+		see("empty.history", action("searchhistoryBack").isEnabled());
+
+		// full text: results with flags and result icons; the selected one is shown with its hits
+		fields[0].setText("casa");
+		search();
+		see("fulltext.rows", rows(search));
+		see("fulltext.count", count(search));
+		Table results = find(search, Table.class).get(0);
+		see("fulltext.flag", results.getItem(0).getImage(0) == MultiLanguageView.LANGUAGE_1.getImage());
+		see("fulltext.icon", results.getItem(0).getImage(1) != null);
+		((DocumentNavigateable) search).nextDocument();
+		((DocumentNavigateable) search).nextDocument();
+		see("fulltext.shown", waitForEntry("casa"));
+		see("fulltext.hits", evaluate("return document.querySelectorAll('span.HL').length"));
+		see("fulltext.selected.count", count(search));
+
+		// a label picked from its picker
+		answer(dialog -> {
+			Tree tree = find(dialog, Tree.class).get(0);
+			tree.setSelection(tree.getItem(1));
+			tree.notifyListeners(SWT.Selection, new Event());
+			press(dialog, "picker", "OK");
+		});
+		find(search, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
+		see("label.field", fields[2].getText());
+		fields[0].setText("");
+		search();
+		see("label.rows", rows(search));
+		((DocumentNavigateable) search).nextDocument();
+		see("label.shown", waitForEntry("andare"));
+		see("label.hits", evaluate("return document.querySelector('span.HL').textContent"));
+
+		// the search history
+		action("searchhistoryBack").run();
+		see("back.fields", fields[0].getText() + "|" + fields[2].getText());
+		see("back.rows", rows(search));
+		action("searchhistoryForward").run();
+		see("forward.fields", fields[0].getText() + "|" + fields[2].getText());
+
+		// similar words, and a query that cannot run
+		fields[2].setText("");
+		fields[1].setText("gattto");
+		search();
+		see("fuzzy.rows", rows(search));
+		see("fuzzy.message", message());
+		fields[1].setText("\"casa");
+		search();
+		see("failing.message", message());
+		see("failing.rows", rows(search));
+
+		// the export of the results
+		fields[1].setText("");
+		fields[0].setText("casa");
+		search();
+		Path file = Files.createTempDirectory("export").resolve("results.txt");
+		display.timerExec(1500, () -> type(file + "\r"));
+		((ExportPart) search).export();
+		see("export", Files.exists(file) ? Files.readAllLines(file) : "no file");
+
+		// the language toggles
+		IAction english = toggle("language2");
+		english.setChecked(false);
+		english.run();
+		search();
+		see("italian.rows", rows(search));
+		english.setChecked(true);
+		english.run();
+
+		// the detail view's context menu on a label: its search in the configured fields
+		Menu shown = browser().getMenu();
+		find(view(IndexView.ID), Combo.class).get(0).setText("casa");
+		waitForEntry("casa");
+		// the page's menu is made once the page has loaded
+		waitUntil(() -> browser().getMenu() != shown);
+		browser().execute("document.querySelector('span.tt').dispatchEvent(new MouseEvent('mousedown'))");
+		Menu menu = browser().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> items = new ArrayList<String>();
+		for (MenuItem item : menu.getItems()) {
+			items.add(item.getText() + (item.isEnabled() ? "" : " (disabled)"));
+		}
+		see("contextmenu.items", items);
+		menu.getItem(0).notifyListeners(SWT.Selection, new Event());
+		waitUntil(() -> page.getActivePart() == search && rows(search).size() == 2);
+		see("contextmenu.active", page.getActivePart().getSite().getId());
+		see("contextmenu.rows", rows(search));
+		see("contextmenu.field", fields[0].getText());
+	}
+
+	private void search() {
+		for (Button button : find(search, Button.class)) {
+			if ("Cerca".equals(button.getText())) {
+				button.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+	}
+
+	/** @return the texts of the view's labels */
+	private String message() {
+		List<String> texts = new ArrayList<String>();
+		for (Label label : find(search, Label.class)) {
+			texts.add(label.getText());
+		}
+		return String.join("|", texts);
+	}
+
+	private IAction toggle(String language) {
+		for (IContributionItem item : search.getViewSite().getActionBars().getToolBarManager().getItems()) {
+			if (item.getId() != null && item.getId().endsWith(language)) {
+				return ((ActionContributionItem) item).getAction();
+			}
+		}
+		return null;
+	}
+
+	/** Types the text with the keyboard, into the native file dialog. */
+	private void type(String text) {
+		for (char c : text.toCharArray()) {
+			for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+				Event event = new Event();
+				event.type = type;
+				event.character = c;
+				event.keyCode = c == '\r' ? SWT.CR : 0;
+				display.post(event);
+			}
+		}
+	}
+}
