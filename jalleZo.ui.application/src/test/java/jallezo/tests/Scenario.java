@@ -148,6 +148,9 @@ public abstract class Scenario implements Callable<String> {
 	}
 
 	private void answer(Shell answered, Consumer<Shell>[] answers, int next) {
+		if (next == answers.length) {
+			return;
+		}
 		display.timerExec(100, () -> {
 			for (Shell shell : display.getShells()) {
 				if (shell != answered && !shell.isDisposed() && shell.isVisible() && isDialog(shell)) {
