@@ -1,7 +1,6 @@
 package jallezo.tests;
 
 import jallezo.ui.core.views.DocumentNavigateable;
-import jallezo.ui.core.views.ExportPart;
 import jallezo.ui.core.views.ISearchView;
 import jallezo.ui.core.views.IndexView;
 import jallezo.ui.core.views.MultiLanguageView;
@@ -9,8 +8,10 @@ import jallezo.ui.core.views.MultiLanguageView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
@@ -38,6 +39,8 @@ public class SearchScenario extends Scenario {
 
 	@Override
 	protected void drive(int run) throws Exception {
+		// a monolingual dictionary: the search view is made with one toggle for both languages
+		InstanceScope.INSTANCE.getNode("jalleZo.ui.core").putBoolean("isMonolingual", true);
 		search = view(ISearchView.ID);
 		page.activate(search);
 		fields = find(search, Text.class).toArray(new Text[0]);
@@ -100,17 +103,23 @@ public class SearchScenario extends Scenario {
 		search();
 		Path file = Files.createTempDirectory("export").resolve("results.txt");
 		display.timerExec(1500, () -> type(file + "\r"));
-		((ExportPart) search).export();
+		IAction export = action("jallezo.export");
+		see("export.enabled", export.isEnabled());
+		export.run();
 		see("export", Files.exists(file) ? Files.readAllLines(file) : "no file");
 
-		// the language toggles
-		IAction english = toggle("language2");
-		english.setChecked(false);
-		english.run();
+		// the language toggle: both languages, or the first only
+		List<IContributionItem> toggles = Arrays.asList(search.getViewSite().getActionBars().getToolBarManager().getItems());
+		see("toggles", toggles.size());
+		IAction both = ((ActionContributionItem) toggles.get(0)).getAction();
+		both.setChecked(false);
+		both.run();
 		search();
 		see("italian.rows", rows(search));
-		english.setChecked(true);
-		english.run();
+		both.setChecked(true);
+		both.run();
+		search();
+		see("both.rows", rows(search));
 
 		// the detail view's context menu on a label: its search in the configured fields
 		Menu shown = browser().getMenu();
@@ -148,15 +157,6 @@ public class SearchScenario extends Scenario {
 			texts.add(label.getText());
 		}
 		return String.join("|", texts);
-	}
-
-	private IAction toggle(String language) {
-		for (IContributionItem item : search.getViewSite().getActionBars().getToolBarManager().getItems()) {
-			if (item.getId() != null && item.getId().endsWith(language)) {
-				return ((ActionContributionItem) item).getAction();
-			}
-		}
-		return null;
 	}
 
 	/** Types the text with the keyboard, into the native file dialog. */

@@ -73,12 +73,15 @@ class SearchTest {
 
 	@Test
 	void exportWritesTheResultsToTheChosenFile() {
+		assertEquals("true", seen.get("export.enabled"));
 		assertEquals(CASA, seen.get("export"));
 	}
 
 	@Test
-	void languageTogglesLimitTheSearch() {
+	void theToggleOfAMonolingualDictionaryLimitsTheSearchToTheFirstLanguage() {
+		assertEquals("1", seen.get("toggles"));
 		assertEquals("[andare, casa, casale, essere]", seen.get("italian.rows"));
+		assertEquals(CASA, seen.get("both.rows"));
 	}
 
 	@Test

@@ -368,13 +368,14 @@ public class SearchView extends ViewPart implements ISearchView, ISearchViewProv
 	public void setVisible(Language language) {
 		if (!LANGUAGE_3.equals(language) && !m_languages.contains(language)) {
 			m_languages.add(language);
+			updateLanguageActions();
 		}
-		updateLanguageActions();
 	}
 
 	public void setInvisible(Language language) {
-		m_languages.remove(language);
-		updateLanguageActions();
+		if (m_languages.remove(language)) {
+			updateLanguageActions();
+		}
 	}
 
 	private void updateLanguageActions() {
