@@ -17,7 +17,7 @@ import org.osgi.framework.BundleContext;
 
 /**
  * Starts Equinox in this JVM with the program's bundles, as ./jallezo does, and
- * the scenarios' bundle (target/test-classes); runs a scenario inside it.
+ * the scenarios' bundle (target/test-classes), to run a scenario inside it.
  */
 final class Equinox {
 
@@ -26,7 +26,17 @@ final class Equinox {
 	private Equinox() {
 	}
 
-	static void start() throws Exception {
+	/** Starts Equinox, runs the scenario in it and stops it; @return what the scenario saw, by name */
+	static Map<String, String> run(String scenario) throws Exception {
+		start();
+		try {
+			return call(scenario);
+		} finally {
+			EclipseStarter.shutdown();
+		}
+	}
+
+	private static void start() throws Exception {
 		Path module = Paths.get("").toAbsolutePath();
 		Path area = Files.createTempDirectory(Files.createDirectories(module.resolve("target/osgi")), "run");
 		StringBuilder bundles = new StringBuilder();
@@ -61,9 +71,8 @@ final class Equinox {
 		context = EclipseStarter.startup(new String[0], null);
 	}
 
-	/** @return what the scenario saw, by name */
 	@SuppressWarnings("unchecked")
-	static Map<String, String> run(String scenario) throws Exception {
+	private static Map<String, String> call(String scenario) throws Exception {
 		for (Bundle bundle : context.getBundles()) {
 			if (bundle.getSymbolicName().equals("jallezo.tests")) {
 				bundle.start();
@@ -75,9 +84,5 @@ final class Equinox {
 			}
 		}
 		throw new IOException("The bundle jallezo.tests is not installed");
-	}
-
-	static void stop() throws Exception {
-		EclipseStarter.shutdown();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -21,13 +20,7 @@ class IndexDetailTest {
 
 	@BeforeAll
 	static void drive() throws Exception {
-		Equinox.start();
 		seen = Equinox.run("IndexDetailScenario");
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		Equinox.stop();
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -19,13 +18,7 @@ class LicenseTest {
 
 	@BeforeAll
 	static void drive() throws Exception {
-		Equinox.start();
 		seen = Equinox.run("LicenseScenario");
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		Equinox.stop();
 	}
 
 	private static void assertContains(String expected, String key) {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -21,13 +20,7 @@ class SearchTest {
 
 	@BeforeAll
 	static void drive() throws Exception {
-		Equinox.start();
 		seen = Equinox.run("SearchScenario");
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		Equinox.stop();
 	}
 
 	@Test

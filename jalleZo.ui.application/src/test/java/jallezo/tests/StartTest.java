@@ -14,9 +14,7 @@ class StartTest {
 
 	@Test
 	void withoutALicenceTheProgramShowsTheMessageAndEnds() throws Exception {
-		Equinox.start();
 		Map<String, String> seen = Equinox.run("StartScenario");
-		Equinox.stop();
 		assertTrue(seen.get("licence").startsWith("Licenza mancante|Non è stata trovata alcuna licenza."), seen.get("licence"));
 		assertEquals("0", seen.get("exit"));
 		assertEquals("false", seen.get("workbench"));

@@ -14,9 +14,7 @@ class UpdateTest {
 
 	@Test
 	void withoutWriteAccessTheAdministratorIsNeededElseTheUpdateRunsToItsEnd() throws Exception {
-		Equinox.start();
 		Map<String, String> seen = Equinox.run("UpdateScenario");
-		Equinox.stop();
 		assertNull(seen.get("error"));
 		assertEquals("true", seen.get("enabled"));
 		assertEquals("Gli aggiornamenti possono essere installati solo da un amministratore.|Aggiornamenti|Permessi insufficienti",

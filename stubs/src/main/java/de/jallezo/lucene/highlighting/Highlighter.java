@@ -1,11 +1,11 @@
 /* Stand-in for the highlighter of the dictionary reader de.jallezo.lucene (not to be had). */
 package de.jallezo.lucene.highlighting;
 
-import java.text.Normalizer;
+import de.jallezo.lucene.index.reader.AdvancedSearcher;
+import de.jallezo.lucene.index.reader.HeadwordSearcher;
+
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,9 +18,6 @@ import java.util.regex.Pattern;
 public class Highlighter {
 
 	private static final Highlighter INSTANCE = new Highlighter();
-
-	private static final List<String> LABEL_FIELDS = Arrays.asList("GRAMMAR", "CATEGORY", "TYPE", "ETIMOLOGY",
-			"DATATION", "GOVERN", "AUTHORS", "KEYWORD");
 
 	private static final Pattern TAG_OR_TEXT = Pattern.compile("<[^>]*>|[^<]+");
 
@@ -40,10 +37,10 @@ public class Highlighter {
 				continue;
 			}
 			for (String word : option.getValue().split("[^\\p{L}\\p{N}*@_]+")) {
-				if (LABEL_FIELDS.contains(option.getKey())) {
+				if (AdvancedSearcher.LABEL_FIELDS.contains(option.getKey())) {
 					labels.add(option.getKey() + ' ' + word);
 				} else if (!word.isEmpty() && !word.matches("AND|OR|NOT")) {
-					words.add(fold(word));
+					words.add(HeadwordSearcher.sortString(word));
 				}
 			}
 		}
@@ -63,7 +60,7 @@ public class Highlighter {
 				Matcher word = WORD.matcher(text);
 				int last = 0;
 				while (word.find()) {
-					int index = indexOf(words, fold(word.group()));
+					int index = indexOf(words, HeadwordSearcher.sortString(word.group()));
 					if (index >= 0) {
 						out.append(text, last, word.start()).append(mark(++hits, index + 1, word.group()));
 						last = word.end();
@@ -97,9 +94,5 @@ public class Highlighter {
 
 	private static String mark(int hit, int word, String text) {
 		return "<a name=\"hl_" + hit + "_" + word + "\"/><span class=\"HL\">" + text + "</span>";
-	}
-
-	private static String fold(String word) {
-		return Normalizer.normalize(word, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
 	}
 }

@@ -35,7 +35,7 @@ import org.apache.lucene.search.TermQuery;
 public class AdvancedSearcher {
 
 	/** the fields that hold label keys */
-	static final List<String> LABEL_FIELDS = Arrays.asList("GRAMMAR", "CATEGORY", "TYPE", "ETIMOLOGY",
+	public static final List<String> LABEL_FIELDS = Arrays.asList("GRAMMAR", "CATEGORY", "TYPE", "ETIMOLOGY",
 			"DATATION", "GOVERN", "AUTHORS", "KEYWORD");
 
 	private final List<HeadwordEntry> results = new ArrayList<HeadwordEntry>();

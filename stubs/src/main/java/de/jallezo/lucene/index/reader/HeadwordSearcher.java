@@ -188,7 +188,7 @@ public class HeadwordSearcher {
 	}
 
 	/** @return the text in lower case without accents */
-	static String sortString(String text) {
+	public static String sortString(String text) {
 		return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
 	}
 
