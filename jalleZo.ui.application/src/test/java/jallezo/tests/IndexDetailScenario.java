@@ -8,6 +8,7 @@ import jallezo.ui.core.views.IndexView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -37,14 +38,12 @@ public class IndexDetailScenario extends Scenario {
 		IViewPart history = view(HistoryView.ID);
 
 		// the window: the views, and the menus and tool bar made of every factory's action
-		List<String> missing = new ArrayList<String>();
+		List<String> ids = new ArrayList<String>(Arrays.asList("jallezo.export", "copy", "quit"));
 		for (Field factory : JalleZoActionFactory.class.getDeclaredFields()) {
-			String id = ((ActionFactory) factory.get(null)).getId();
-			if (action(id) == null) {
-				missing.add(id);
-			}
+			ids.add(((ActionFactory) factory.get(null)).getId());
 		}
-		for (String id : new String[] { "jallezo.export", "copy", "quit" }) {
+		List<String> missing = new ArrayList<String>();
+		for (String id : ids) {
 			if (action(id) == null) {
 				missing.add(id);
 			}

@@ -21,8 +21,6 @@ import org.apache.lucene.search.FuzzyQuery;
 import org.apache.lucene.search.PrefixQuery;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
-import org.apache.lucene.search.Sort;
-import org.apache.lucene.search.SortField;
 import org.apache.lucene.search.TermQuery;
 
 /**
@@ -134,7 +132,7 @@ public class AdvancedSearcher {
 
 	private void search(HeadwordSearcher index, Query query, String icon) throws IOException {
 		ScoreDoc[] hits = index.searcher.search(query, Math.max(1, index.searcher.getIndexReader().maxDoc()),
-				new Sort(new SortField(HeadwordSearcher.SORT, SortField.Type.STRING))).scoreDocs;
+				HeadwordSearcher.INDEX_ORDER).scoreDocs;
 		for (ScoreDoc hit : hits) {
 			String id = index.searcher.storedFields().document(hit.doc).get(HeadwordSearcher.ID);
 			results.add(new HeadwordEntry(index.entries.get(id), icon));

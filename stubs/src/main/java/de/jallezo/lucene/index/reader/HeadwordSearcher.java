@@ -70,6 +70,9 @@ public class HeadwordSearcher {
 	private static final String ETYM = "GR_ETYM";
 	private static final String DATE = "GR_DATE";
 
+	/** the order of the index: by sort string */
+	static final Sort INDEX_ORDER = new Sort(new SortField(SORT, SortField.Type.STRING));
+
 	/** words in lower case without accents */
 	static final Analyzer ANALYZER = new Analyzer() {
 		@Override
@@ -122,7 +125,7 @@ public class HeadwordSearcher {
 		}
 		searcher = new IndexSearcher(DirectoryReader.open(directory));
 		TopDocs all = searcher.search(new MatchAllDocsQuery(), Math.max(1, searcher.getIndexReader().maxDoc()),
-				new Sort(new SortField(SORT, SortField.Type.STRING)));
+				INDEX_ORDER);
 		for (ScoreDoc hit : all.scoreDocs) {
 			Document doc = searcher.storedFields().document(hit.doc);
 			int lang = Integer.parseInt(doc.get(LANG));
