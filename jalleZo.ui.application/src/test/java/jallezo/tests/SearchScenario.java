@@ -1,5 +1,6 @@
 package jallezo.tests;
 
+import jallezo.ui.core.views.DetailView;
 import jallezo.ui.core.views.DocumentNavigateable;
 import jallezo.ui.core.views.ISearchView;
 import jallezo.ui.core.views.IndexView;
@@ -16,10 +17,12 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
@@ -49,9 +52,12 @@ public class SearchScenario extends Scenario {
 		see("empty.message", message());
 		see("empty.history", action("searchhistoryBack").isEnabled());
 
-		// full text: results with flags and result icons; the selected one is shown with its hits
-		fields[0].setText("casa");
-		search();
+		// full text, typed and run with Return after the detail view had the focus: results with
+		// flags and result icons; the selected one is shown with its hits
+		page.activate(view(DetailView.ID));
+		page.activate(search);
+		type("casa\r");
+		waitUntil(() -> !rows(search).isEmpty());
 		see("fulltext.rows", rows(search));
 		see("fulltext.count", count(search));
 		Table results = find(search, Table.class).get(0);
@@ -121,21 +127,31 @@ public class SearchScenario extends Scenario {
 		search();
 		see("both.rows", rows(search));
 
-		// the detail view's context menu on a label: its search in the configured fields
+		// the detail view's context menu on a label, right-clicked with the pointer: its search in the configured fields
 		Menu shown = browser().getMenu();
 		find(view(IndexView.ID), Combo.class).get(0).setText("casa");
 		waitForEntry("casa");
 		// the page's menu is made once the page has loaded
 		waitUntil(() -> browser().getMenu() != shown);
-		browser().execute("document.querySelector('span.tt').dispatchEvent(new MouseEvent('mousedown'))");
 		Menu menu = browser().getMenu();
-		menu.notifyListeners(SWT.Show, new Event());
 		List<String> items = new ArrayList<String>();
-		for (MenuItem item : menu.getItems()) {
-			items.add(item.getText() + (item.isEnabled() ? "" : " (disabled)"));
+		menu.addListener(SWT.Show, event -> {
+			for (MenuItem item : menu.getItems()) {
+				items.add(item.getText() + (item.isEnabled() ? "" : " (disabled)"));
+			}
+		});
+		for (int label = 1; label >= 0; label--) {
+			items.clear();
+			rightClick(label);
+			waitUntil(() -> !items.isEmpty());
+			see("contextmenu.items." + label, items);
+			if (label == 1) {
+				type(SWT.ESC);
+			}
 		}
-		see("contextmenu.items", items);
-		menu.getItem(0).notifyListeners(SWT.Selection, new Event());
+		// the first item of the second menu, chosen with the keyboard
+		type(SWT.ARROW_DOWN);
+		type("\r");
 		waitUntil(() -> page.getActivePart() == search && rows(search).size() == 2);
 		see("contextmenu.active", page.getActivePart().getSite().getId());
 		see("contextmenu.rows", rows(search));
@@ -159,16 +175,53 @@ public class SearchScenario extends Scenario {
 		return String.join("|", texts);
 	}
 
-	/** Types the text with the keyboard, into the native file dialog. */
+	/** Types the text with the keyboard, into the focused field or the native file dialog. */
 	private void type(String text) {
 		for (char c : text.toCharArray()) {
-			for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-				Event event = new Event();
-				event.type = type;
-				event.character = c;
-				event.keyCode = c == '\r' ? SWT.CR : 0;
-				display.post(event);
-			}
+			post(c == '\r' ? SWT.CR : 0, c);
+		}
+	}
+
+	/** Presses the key in the open menu, with a moment before and after it, as a user takes. */
+	private void type(int key) {
+		pause(300);
+		post(key, '\0');
+		pause(300);
+	}
+
+	private void post(int key, char character) {
+		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+			Event event = new Event();
+			event.type = type;
+			event.character = character;
+			event.keyCode = key;
+			display.post(event);
+		}
+	}
+
+	/**
+	 * Moves the pointer onto the label of the page with the index and, as soon as the pointer
+	 * is there, presses and releases the right button.
+	 */
+	private void rightClick(int label) {
+		Object[] middle = (Object[]) evaluate("var r = document.querySelectorAll('span.tt')[" + label + "]"
+				+ ".getBoundingClientRect(); return [r.left + r.width / 2, r.top + r.height / 2];");
+		Point point = browser().toDisplay(((Double) middle[0]).intValue(), ((Double) middle[1]).intValue());
+		List<Event> moves = new ArrayList<Event>();
+		Listener arrival = moves::add;
+		browser().addListener(SWT.MouseMove, arrival);
+		Event move = new Event();
+		move.type = SWT.MouseMove;
+		move.x = point.x;
+		move.y = point.y;
+		display.post(move);
+		waitUntil(() -> !moves.isEmpty());
+		browser().removeListener(SWT.MouseMove, arrival);
+		for (int type : new int[] { SWT.MouseDown, SWT.MouseUp }) {
+			Event event = new Event();
+			event.type = type;
+			event.button = 3;
+			display.post(event);
 		}
 	}
 }

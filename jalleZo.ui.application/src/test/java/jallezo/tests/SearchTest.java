@@ -78,9 +78,11 @@ class SearchTest {
 	}
 
 	@Test
-	void detailContextMenuSearchesTheMarkedLabelInTheConfiguredFields() {
+	void detailContextMenuSearchesTheRightClickedLabelInTheConfiguredFields() {
+		assertEquals("[Cerca \"sempl.\" nel testo completo (22 voci), Cerca \"sempl.\" nei lemmi (nessuna voce) (disabled)]",
+				seen.get("contextmenu.items.1"));
 		assertEquals("[Cerca \"s.f.\" nel testo completo (2 voci), Cerca \"s.f.\" nei lemmi (2 voci)]",
-				seen.get("contextmenu.items"));
+				seen.get("contextmenu.items.0"));
 		assertEquals("jalleZo.ui.views.search", seen.get("contextmenu.active"));
 		assertEquals("[città, marina]", seen.get("contextmenu.rows"));
 		assertEquals("s.f.", seen.get("contextmenu.field"));

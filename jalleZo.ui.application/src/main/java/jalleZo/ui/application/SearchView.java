@@ -101,6 +101,8 @@ public class SearchView extends ViewPart implements ISearchView, ISearchViewProv
 
 	private Label m_itemCountLabel;
 
+	private Button m_searchButton;
+
 	private FormToolkit m_toolkit;
 
 	private ITheme m_theme;
@@ -149,6 +151,7 @@ public class SearchView extends ViewPart implements ISearchView, ISearchViewProv
 		search.setToolTipText(Messages.getString("SearchView.search.tooltip")); //$NON-NLS-1$
 		search.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false));
 		search.addListener(SWT.Selection, event -> search());
+		m_searchButton = search;
 		m_message = m_toolkit.createLabel(form.getBody(), "", SWT.WRAP); //$NON-NLS-1$
 		m_message.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		createHeadline(form.getBody(), Messages.getString("SearchView.resultSection.label")); //$NON-NLS-1$
@@ -445,6 +448,7 @@ public class SearchView extends ViewPart implements ISearchView, ISearchViewProv
 	@Override
 	public void setFocus() {
 		m_fields.get(Query.FULLTEXT).setFocus();
+		getSite().getShell().setDefaultButton(m_searchButton);
 		ActionUtil.registerNextDocumentAction(this).setEnabled(true);
 		ActionUtil.registerPreviousDocumentAction(this).setEnabled(true);
 	}

@@ -1013,7 +1013,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 			text = text
 					.replaceAll(
 							"class=\"tt\"", //$NON-NLS-1$
-							"class=\"tt\" onmousedown=\"javascript:document.lastSelection=this.innerHTML;return true;\""); //$NON-NLS-1$
+							"class=\"tt\" onmouseover=\"javascript:document.lastSelection=this.innerHTML;return true;\""); //$NON-NLS-1$
 		}
 
 		m_browser.setText(text);
