@@ -131,9 +131,7 @@ public class AdvancedSearcher {
 	}
 
 	private void search(HeadwordSearcher index, Query query, String icon) throws IOException {
-		ScoreDoc[] hits = index.searcher.search(query, Math.max(1, index.searcher.getIndexReader().maxDoc()),
-				HeadwordSearcher.INDEX_ORDER).scoreDocs;
-		for (ScoreDoc hit : hits) {
+		for (ScoreDoc hit : index.search(query)) {
 			String id = index.searcher.storedFields().document(hit.doc).get(HeadwordSearcher.ID);
 			results.add(new HeadwordEntry(index.entries.get(id), icon));
 		}

@@ -40,6 +40,7 @@ import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.MatchAllDocsQuery;
+import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.SortField;
@@ -71,7 +72,7 @@ public class HeadwordSearcher {
 	private static final String DATE = "GR_DATE";
 
 	/** the order of the index: by sort string */
-	static final Sort INDEX_ORDER = new Sort(new SortField(SORT, SortField.Type.STRING));
+	private static final Sort INDEX_ORDER = new Sort(new SortField(SORT, SortField.Type.STRING));
 
 	/** words in lower case without accents */
 	static final Analyzer ANALYZER = new Analyzer() {
@@ -124,9 +125,7 @@ public class HeadwordSearcher {
 			throw new IOException("Unknown format: " + location, e);
 		}
 		searcher = new IndexSearcher(DirectoryReader.open(directory));
-		TopDocs all = searcher.search(new MatchAllDocsQuery(), Math.max(1, searcher.getIndexReader().maxDoc()),
-				INDEX_ORDER);
-		for (ScoreDoc hit : all.scoreDocs) {
+		for (ScoreDoc hit : search(new MatchAllDocsQuery())) {
 			Document doc = searcher.storedFields().document(hit.doc);
 			int lang = Integer.parseInt(doc.get(LANG));
 			List<HeadwordEntry> language = lang == 1 ? lang1 : lang == 2 ? lang2 : null;
@@ -217,6 +216,11 @@ public class HeadwordSearcher {
 			}
 		}
 		return null;
+	}
+
+	/** @return every document that matches the query, in the order of the index */
+	ScoreDoc[] search(Query query) throws IOException {
+		return searcher.search(query, Math.max(1, searcher.getIndexReader().maxDoc()), INDEX_ORDER).scoreDocs;
 	}
 
 	/** @return the stored fields of the entry, null for an unknown id */
