@@ -86,11 +86,11 @@ public class IndexDetailScenario extends Scenario {
 		IAction next = action("next");
 		see("search.next.enabled", next.isEnabled());
 		next.run();
-		waitUntil(() -> evaluate("return document.body.getAttribute('onload')") != null);
+		waitUntil(() -> "scrollToId('hl_2_1')".equals(evaluate("return document.body.getAttribute('onload')")));
 		see("search.next.onload", evaluate("return document.body.getAttribute('onload')"));
 		see("search.previous.enabled", action("previous").isEnabled());
 		action("previous").run();
-		pause(300);
+		waitUntil(() -> "scrollToId('hl_1_1')".equals(evaluate("return document.body.getAttribute('onload')")));
 		see("search.previous.onload", evaluate("return document.body.getAttribute('onload')"));
 		search.setText("xyzzy");
 		buttons[0].notifyListeners(SWT.Selection, null);
