@@ -5,6 +5,7 @@ import jallezo.ui.core.views.DetailView;
 import jallezo.ui.core.views.DocumentNavigateable;
 import jallezo.ui.core.views.HistoryView;
 import jallezo.ui.core.views.IndexView;
+import jallezo.ui.core.views.PreferiteView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -155,6 +156,52 @@ public class IndexDetailScenario extends Scenario {
 		see("external", waitForEntry("Verbi irregolari inglesi"));
 		see("external.links", evaluate("return document.querySelectorAll('a[href$=\"Lemma00022\"]').length"));
 		see("external.history", String.join(",", rows(history)));
+
+		// views closed, then reopened as Window > Show View does: nothing fails while the detail
+		// view is closed, and the actions and the views reach the reopened views
+		List<String> errors = loggedErrors();
+		page.hideView(detail);
+		action("historyBack").run();
+		((DocumentNavigateable) history).previousDocument();
+		input.setText("mare");
+		action("toolbarExternalEntries").run();
+		for (String view : new String[] { "index", "detail", "history", "preferite", "search" }) {
+			page.hideView(view("jalleZo.ui.views." + view));
+			page.showView("jalleZo.ui.views." + view);
+			page.activate(view(view.equals("history") ? PreferiteView.ID : HistoryView.ID));
+			action("jalleZo.ui.viewselection." + view).run();
+			see("reopened.viewselection." + view, page.getActivePart().getSite().getId());
+		}
+		input = find(view(IndexView.ID), Combo.class).get(0);
+		input.setText("mare");
+		see("reopened.index", waitForEntry("mare"));
+		click("a[href^='preferite:']");
+		// the views that follow the detail view, reopened after it has shown an entry
+		for (String view : new String[] { HistoryView.ID, PreferiteView.ID }) {
+			page.hideView(view(view));
+			page.showView(view);
+		}
+		input.setText("sole");
+		waitForEntry("sole");
+		click("a[href^='preferite:']");
+		see("reopened.preferite", String.join(",", rows(view(PreferiteView.ID))));
+		see("reopened.history.rows", String.join(",", rows(view(HistoryView.ID))));
+		action("historyBack").run();
+		see("reopened.historyback", waitForEntry("mare"));
+		page.hideView(view(PreferiteView.ID));
+		click("a[href^='preferite:']");
+		pause(500);
+		see("closed.preferite.page", evaluate("return document.querySelector('h1').textContent.trim()"));
+		page.showView(PreferiteView.ID);
+		page.hideView(view(DetailView.ID));
+		action("historyForward").run();
+		((DocumentNavigateable) view(PreferiteView.ID)).nextDocument();
+		page.showView(DetailView.ID);
+		action("historyForward").run();
+		see("reopened.historyforward", waitForEntry("sole"));
+		page.activate(view(DetailView.ID));
+		page.activate(view(IndexView.ID));
+		see("reopened.errors", errors);
 	}
 
 	private void click(String selector) {

@@ -111,4 +111,18 @@ class IndexDetailTest {
 		assertEquals("1.0", seen.get("external.links"));
 		assertEquals("be,casale,casa", seen.get("external.history"));
 	}
+
+	@Test
+	void closedAndReopenedViewsAreReachedAgain() {
+		assertEquals("[]", seen.get("reopened.errors"));
+		for (String view : new String[] { "index", "detail", "history", "preferite", "search" }) {
+			assertEquals("jalleZo.ui.views." + view, seen.get("reopened.viewselection." + view), view);
+		}
+		assertEquals("true", seen.get("reopened.index"));
+		assertEquals("true", seen.get("reopened.historyback"));
+		assertEquals("true", seen.get("reopened.historyforward"));
+		assertEquals("sole", seen.get("reopened.history.rows"));
+		assertEquals("mare,sole", seen.get("reopened.preferite"));
+		assertEquals("mare", seen.get("closed.preferite.page"));
+	}
 }

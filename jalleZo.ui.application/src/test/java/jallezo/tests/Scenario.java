@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
@@ -192,6 +193,13 @@ public abstract class Scenario implements Callable<String> {
 	protected void pause(int millis) {
 		long end = System.currentTimeMillis() + millis;
 		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** @return the errors that the platform logs from now on, as they come */
+	protected List<String> loggedErrors() {
+		List<String> errors = new ArrayList<String>();
+		Platform.addLogListener((status, plugin) -> errors.add(status.getMessage() + " " + status.getException()));
+		return errors;
 	}
 
 	protected IViewPart view(String id) {

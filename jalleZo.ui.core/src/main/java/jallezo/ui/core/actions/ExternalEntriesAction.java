@@ -77,7 +77,8 @@ public class ExternalEntriesAction implements IWorkbenchWindowActionDelegate
         };
 
         // show it in detail view
-        getDetailView().setEntry(entry, m_detailView);
+        if (getDetailView() != null)
+            getDetailView().setEntry(entry, m_detailView);
     }
 
     public void selectionChanged(IAction action, ISelection selection)
@@ -86,8 +87,7 @@ public class ExternalEntriesAction implements IWorkbenchWindowActionDelegate
 
     private DetailView getDetailView()
     {
-        if (m_detailView == null)
-            m_detailView = (DetailView) m_window.getActivePage().findView("jalleZo.ui.views.detail");
+        m_detailView = (DetailView) m_window.getActivePage().findView("jalleZo.ui.views.detail");
 
         return m_detailView;
     }

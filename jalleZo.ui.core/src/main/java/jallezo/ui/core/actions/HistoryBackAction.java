@@ -35,7 +35,7 @@ public class HistoryBackAction implements IWorkbenchWindowActionDelegate, IActio
     {
         History history = History.getInstance("DetailHistory");
 
-        if (!history.hasPrevious())
+        if (!history.hasPrevious() || getDetailView() == null)
             return;
 
         getDetailView().setEntry((IndexEntry) history.previous(), history);
@@ -47,8 +47,7 @@ public class HistoryBackAction implements IWorkbenchWindowActionDelegate, IActio
 
     private DetailView getDetailView()
     {
-        if (m_detailView == null)
-            m_detailView = (DetailView) m_window.getActivePage().findView("jalleZo.ui.views.detail");
+        m_detailView = (DetailView) m_window.getActivePage().findView("jalleZo.ui.views.detail");
 
         return m_detailView;
     }

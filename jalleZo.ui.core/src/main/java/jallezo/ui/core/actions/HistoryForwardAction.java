@@ -34,7 +34,7 @@ public class HistoryForwardAction implements IWorkbenchWindowActionDelegate, IAc
     {
         History history = History.getInstance("DetailHistory");
 
-        if (!history.hasNext())
+        if (!history.hasNext() || getDetailView() == null)
             return;
 
         getDetailView().setEntry((IndexEntry) history.next(), history);
@@ -46,8 +46,7 @@ public class HistoryForwardAction implements IWorkbenchWindowActionDelegate, IAc
 
     private DetailView getDetailView()
     {
-        if (m_detailView == null)
-            m_detailView = (DetailView) m_window.getActivePage().findView("jalleZo.ui.views.detail");
+        m_detailView = (DetailView) m_window.getActivePage().findView("jalleZo.ui.views.detail");
 
         return m_detailView;
     }

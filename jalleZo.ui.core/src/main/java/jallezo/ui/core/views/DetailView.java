@@ -176,6 +176,8 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 
 	private PreferiteView m_preferiteView;
 
+	private IPartListener m_partListener;
+
 	/**
 	 * The ID of the view as specified by the extension.
 	 */
@@ -441,7 +443,8 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 						} else if (event.location != null
 								&& event.location.startsWith("preferite:")) { //$NON-NLS-1$
 
-							getPreferiteView().addLastActive();
+							if (getPreferiteView() != null)
+								getPreferiteView().addLastActive();
 							event.doit = false;
 
 						} else if (event.location != null
@@ -724,9 +727,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 		} else
 			m_previousSelection = newSelection;
 
-		if (m_detailChangedListeners == null) {
-			initDetailSelectionChangedListeners();
-		}
+		initDetailSelectionChangedListeners();
 		Iterator<DetailChangedListener> iter = m_detailChangedListeners
 				.iterator();
 		while (iter.hasNext()) {
@@ -747,7 +748,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 		super.init(site);
 		m_viewSite = site;
 
-		m_viewSite.getPage().addPartListener(new IPartListener() {
+		m_viewSite.getPage().addPartListener(m_partListener = new IPartListener() {
 
 			public void partActivated(IWorkbenchPart part) {
 			}
@@ -1020,6 +1021,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 	}
 
 	public void dispose() {
+		m_viewSite.getPage().removePartListener(m_partListener);
 		super.dispose();
 		m_clipboard.dispose();
 	}
@@ -1050,10 +1052,8 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 
 	private PreferiteView getPreferiteView() {
 
-		if (m_preferiteView == null) {
-			m_preferiteView = (PreferiteView) m_viewSite.getPage().findView(
+		m_preferiteView = (PreferiteView) m_viewSite.getPage().findView(
 					"jalleZo.ui.views.preferite");
-		}
 		return m_preferiteView;
 	}
 

@@ -423,7 +423,8 @@ public class HistoryView extends ViewPart implements DetailChangedListener,
 	 */
 	private void fireSelectionChangedEvent(IndexEntry entry) {
 		updateItemCountLabelText();
-		getDetailView().setEntry(entry, this);
+		if (getDetailView() != null)
+			getDetailView().setEntry(entry, this);
 		updateDocumentNavigationEnablement();
 	}
 
@@ -434,8 +435,7 @@ public class HistoryView extends ViewPart implements DetailChangedListener,
 	 * @return the found detail view. Can be <code>null</code>.
 	 */
 	private DetailView getDetailView() {
-		if (m_detailView == null)
-			m_detailView = (DetailView) m_viewSite.getPage().findView(
+		m_detailView = (DetailView) m_viewSite.getPage().findView(
 					"jalleZo.ui.views.detail");
 		return m_detailView;
 	}

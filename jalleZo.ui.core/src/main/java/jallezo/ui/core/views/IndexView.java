@@ -684,7 +684,8 @@ public class IndexView
     private void fireIndexSelectionChangedEvent(IndexEntry newSelection) {
         updateDocumentNavigationEnablement();
         updateItemCountLabelText();
-        getDetailView().setEntry(newSelection, this);
+        if (getDetailView() != null)
+            getDetailView().setEntry(newSelection, this);
         if(m_input.getText().length() == 0){
         	return;
         }
@@ -710,8 +711,7 @@ public class IndexView
      *      The detail view
      */
     private DetailView getDetailView() {
-        if (m_detailView == null) 
-            m_detailView = (DetailView)m_viewSite.getPage().findView("jalleZo.ui.views.detail"); //$NON-NLS-1$
+        m_detailView = (DetailView)m_viewSite.getPage().findView("jalleZo.ui.views.detail"); //$NON-NLS-1$
         return m_detailView;
     }
 

@@ -481,7 +481,8 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 	 */
 	private void fireSelectionChangedEvent(IndexEntry entry) {
 		updateItemCountLabelText();
-		getDetailView().setEntry(entry, this);
+		if (getDetailView() != null)
+			getDetailView().setEntry(entry, this);
 		updateDocumentNavigationEnablement();
 	}
 
@@ -491,10 +492,8 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 	 * @return the detail view
 	 */
 	private DetailView getDetailView() {
-		if (m_detailView == null) {
-			m_detailView = (DetailView) m_viewSite.getPage().findView(
+		m_detailView = (DetailView) m_viewSite.getPage().findView(
 					"jalleZo.ui.views.detail"); //$NON-NLS-1$
-		}
 		return m_detailView;
 	}
 

@@ -43,10 +43,7 @@ public class Detail implements IWorkbenchWindowActionDelegate
      */
     private IWorkbenchPart getSearchView()
     {
-        if (this.m_searchView == null)
-        {
-            this.m_searchView = this.m_window.getActivePage().findView("jalleZo.ui.views.detail");
-        }
+        this.m_searchView = this.m_window.getActivePage().findView("jalleZo.ui.views.detail");
         return this.m_searchView;
     }
 

@@ -245,10 +245,7 @@ public class History implements IWorkbenchWindowActionDelegate
      */
     private IWorkbenchPart getHistoryView()
     {
-        if (this.historyView == null)
-        {
-            this.historyView = this.window.getActivePage().findView("jalleZo.ui.views.history");
-        }
+        this.historyView = this.window.getActivePage().findView("jalleZo.ui.views.history");
         return this.historyView;
     }
 

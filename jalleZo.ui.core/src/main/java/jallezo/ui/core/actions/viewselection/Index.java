@@ -44,10 +44,7 @@ public class Index implements IWorkbenchWindowActionDelegate
      */
     private IWorkbenchPart getIndexView()
     {
-        if (this.m_indexView == null)
-        {
-            this.m_indexView = this.m_window.getActivePage().findView("jalleZo.ui.views.index");
-        }
+        this.m_indexView = this.m_window.getActivePage().findView("jalleZo.ui.views.index");
         return this.m_indexView;
     }
 

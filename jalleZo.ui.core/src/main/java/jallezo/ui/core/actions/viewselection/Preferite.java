@@ -43,10 +43,7 @@ public class Preferite implements IWorkbenchWindowActionDelegate
      */
     private IWorkbenchPart getPreferiteView()
     {
-        if (this.m_preferiteView == null)
-        {
-            this.m_preferiteView = this.m_window.getActivePage().findView("jalleZo.ui.views.preferite");
-        }
+        this.m_preferiteView = this.m_window.getActivePage().findView("jalleZo.ui.views.preferite");
         return this.m_preferiteView;
     }
 

@@ -43,10 +43,7 @@ public class Search implements IWorkbenchWindowActionDelegate
      */
     private IWorkbenchPart getSearchView()
     {
-        if (this.m_searchView == null)
-        {
-            this.m_searchView = this.m_window.getActivePage().findView("jalleZo.ui.views.search");
-        }
+        this.m_searchView = this.m_window.getActivePage().findView("jalleZo.ui.views.search");
         return this.m_searchView;
     }
 
