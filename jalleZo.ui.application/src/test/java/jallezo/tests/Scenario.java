@@ -202,6 +202,17 @@ public abstract class Scenario implements Callable<String> {
 		return errors;
 	}
 
+	/** Presses and releases the key, as the keyboard does. */
+	protected void post(int key, char character) {
+		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+			Event event = new Event();
+			event.type = type;
+			event.character = character;
+			event.keyCode = key;
+			display.post(event);
+		}
+	}
+
 	protected IViewPart view(String id) {
 		return page.findView(id);
 	}

@@ -1,5 +1,8 @@
 package jallezo.tests;
 
+import jallezo.ui.core.actions.ActionWrapper;
+import jallezo.ui.core.search.BackActionDelegate;
+import jallezo.ui.core.search.ForwardActionDelegate;
 import jallezo.ui.core.views.DetailView;
 import jallezo.ui.core.views.DocumentNavigateable;
 import jallezo.ui.core.views.ISearchView;
@@ -91,6 +94,11 @@ public class SearchScenario extends Scenario {
 		see("back.rows", rows(search));
 		action("searchhistoryForward").run();
 		see("forward.fields", fields[0].getText() + "|" + fields[2].getText());
+		// the same delegates contributed to the view
+		new ActionWrapper(search, new BackActionDelegate()).run();
+		see("viewaction.back.fields", fields[0].getText() + "|" + fields[2].getText());
+		new ActionWrapper(search, new ForwardActionDelegate()).run();
+		see("viewaction.forward.fields", fields[0].getText() + "|" + fields[2].getText());
 
 		// similar words, and a query that cannot run
 		fields[2].setText("");
@@ -156,6 +164,26 @@ public class SearchScenario extends Scenario {
 		see("contextmenu.active", page.getActivePart().getSite().getId());
 		see("contextmenu.rows", rows(search));
 		see("contextmenu.field", fields[0].getText());
+
+		// with the search view closed, the menu's search does nothing; reopened, the search history
+		// reaches it; with the detail view closed, selecting a result does nothing
+		List<String> errors = loggedErrors();
+		page.hideView(search);
+		items.clear();
+		rightClick(0);
+		waitUntil(() -> !items.isEmpty());
+		type(SWT.ARROW_DOWN);
+		type("\r");
+		pause(300);
+		search = page.showView(ISearchView.ID);
+		fields = find(search, Text.class).toArray(new Text[0]);
+		action("searchhistoryBack").run();
+		see("reopened.back.fields", fields[0].getText());
+		action("searchhistoryForward").run();
+		see("reopened.forward.fields", fields[0].getText());
+		page.hideView(view(DetailView.ID));
+		((DocumentNavigateable) search).nextDocument();
+		see("closed.errors", errors);
 	}
 
 	private void search() {
@@ -187,16 +215,6 @@ public class SearchScenario extends Scenario {
 		pause(300);
 		post(key, '\0');
 		pause(300);
-	}
-
-	private void post(int key, char character) {
-		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-			Event event = new Event();
-			event.type = type;
-			event.character = character;
-			event.keyCode = key;
-			display.post(event);
-		}
 	}
 
 	/**

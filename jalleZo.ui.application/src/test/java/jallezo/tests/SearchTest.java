@@ -54,6 +54,11 @@ class SearchTest {
 		assertEquals("casa|", seen.get("back.fields"));
 		assertEquals(CASA, seen.get("back.rows"));
 		assertEquals("|verbo", seen.get("forward.fields"));
+		assertEquals("casa|", seen.get("viewaction.back.fields"));
+		assertEquals("|verbo", seen.get("viewaction.forward.fields"));
+		assertEquals("casa", seen.get("reopened.back.fields"));
+		assertEquals("s.f.", seen.get("reopened.forward.fields"));
+		assertEquals("[]", seen.get("closed.errors"));
 	}
 
 	@Test

@@ -265,7 +265,10 @@ public class SearchView extends ViewPart implements ISearchView, ISearchViewProv
 			IndexEntry entry = (IndexEntry) event.getStructuredSelection().getFirstElement();
 			if (entry != null) {
 				updateItemCount();
-				((DetailView) getSite().getPage().findView(DetailView.ID)).setEntry(entry, this);
+				DetailView detail = (DetailView) getSite().getPage().findView(DetailView.ID);
+				if (detail != null) {
+					detail.setEntry(entry, this);
+				}
 			}
 		});
 		m_resultTable.setInput(m_results);

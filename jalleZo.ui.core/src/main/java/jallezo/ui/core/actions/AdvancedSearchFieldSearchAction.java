@@ -50,6 +50,9 @@ public class AdvancedSearchFieldSearchAction extends Action
         {
             public void run()
             {
+                if (getSearchView() == null)
+                    return;
+
                 // switch to search view
                 getActivePage().activate(getSearchView());
 

@@ -26,7 +26,7 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
 
     public void run(IAction action) {
         History history = History.getInstance("SearchHistory"); //$NON-NLS-1$
-        if (!history.hasPrevious()) {
+        if (!history.hasPrevious() || getSearchView() == null) {
             return;
         }
         getSearchView().setHistoryEntry((HistoryEntry)history.previous());
@@ -40,9 +40,8 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
       return m_searchview;
     }
     if (m_window != null) {
-        m_searchview = (ISearchView) m_window.getActivePage()
+      return (ISearchView) m_window.getActivePage()
         .findView("jalleZo.ui.views.search");  //$NON-NLS-1$
-      return m_searchview;
     }
     return null;
   }
@@ -55,6 +54,7 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
     if (view instanceof ISearchView) {
     	m_searchview = (ISearchView) view;
     }
+    m_window = view.getSite().getWorkbenchWindow();
     History
             .getInstance("SearchHistory").addEnablementListener(this); //$NON-NLS-1$
   }

@@ -26,7 +26,7 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
 
   public void run(IAction action) {
     History history = History.getInstance("SearchHistory"); //$NON-NLS-1$
-    if (!history.hasNext()) {
+    if (!history.hasNext() || getISearchView() == null) {
       return;
     }
     getISearchView().setHistoryEntry((HistoryEntry) history.next());
@@ -40,9 +40,8 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
       return m_ISearchView;
     }
     if (m_window != null) {
-      m_ISearchView = (ISearchView) m_window.getActivePage().findView(
+      return (ISearchView) m_window.getActivePage().findView(
           "jalleZo.ui.views.search"); //$NON-NLS-1$
-      return m_ISearchView;
     }
     return null;
   }
@@ -55,6 +54,7 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
     if (view instanceof ISearchView) {
       m_ISearchView = (ISearchView) view;
     }
+    m_window = view.getSite().getWorkbenchWindow();
     History.getInstance("SearchHistory").addEnablementListener(this); //$NON-NLS-1$
   }
 
