@@ -2,11 +2,15 @@ package jallezo.tests;
 
 import de.pansoft.lm.spi.license.LicenseState;
 import de.pansoft.lm.spi.license.LicenseStateServerFactory;
+import de.pansoft.lm.spi.license.event.OnlineActivationEvent;
+import de.pansoft.lm.spi.license.event.TestLicenseActiveEvent;
+import jallezo.ui.core.dialogs.license.LicenseDialog;
 
 import java.util.Date;
 import java.util.List;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -58,6 +62,15 @@ public class LicenseScenario extends Scenario {
 				dialog -> press(dialog, "deactivate.refused", "OK"));
 		license.run();
 		setState(LicenseState.INVALID);
+
+		// Escape leaves the request and the upgrade dialogs as their cancel buttons do
+		answer(dialog -> post(SWT.ESC, SWT.ESC));
+		see("escape.send", LicenseDialog.openOnlineActivationSend(display, new OnlineActivationEvent()));
+		answer(dialog -> {
+			find(dialog, Text.class).get(0).setText("ABCDEFGHJKMNPQRS");
+			post(SWT.ESC, SWT.ESC);
+		});
+		see("escape.upgrade", LicenseDialog.openLicenseUpgrade(display, new TestLicenseActiveEvent(NEXT_YEAR)));
 	}
 
 	private static void setState(LicenseState state) {

@@ -61,4 +61,10 @@ class LicenseTest {
 		assertContains("Il server delle licenze ha rifiutato la disattivazione.", "deactivate.refused");
 		assertContains("--- copiare da qui ---\na87bl", "deactivate.refused");
 	}
+
+	@Test
+	void escapeCancelsTheRequestAndTheUpgrade() {
+		assertEquals("cancel", seen.get("escape.send"));
+		assertEquals("cancel", seen.get("escape.upgrade"));
+	}
 }

@@ -96,6 +96,13 @@ class LicenseOnlineActivationSendDialog extends TitleAreaDialog
     return result;
   }
 
+  @Override
+  protected void handleShellCloseEvent()
+  {
+    result = "cancel";
+    super.handleShellCloseEvent();
+  }
+
   /**
    * Buttons des Dialogs erzeugen
    * 

@@ -110,6 +110,13 @@ class UpgradeLicenseDialog extends TitleAreaDialog
         return result;
     }
 
+    @Override
+    protected void handleShellCloseEvent()
+    {
+        result = "cancel";
+        super.handleShellCloseEvent();
+    }
+
     protected void createButtonsForButtonBar( Composite parent )
     {
         cancelButton = createButton( parent, IDialogConstants.CANCEL_ID, Messages.getString( "UpgradeLicense.button.cancel" ), true );
