@@ -36,8 +36,8 @@ public class BackgroundComposite extends Canvas
     {
       public void paintControl (PaintEvent e)
       {
-        e.gc.setBackground (top);
-        e.gc.setForeground (bottom);
+        e.gc.setForeground (top);
+        e.gc.setBackground (bottom);
 
         Rectangle clientArea = getClientArea ();
 
