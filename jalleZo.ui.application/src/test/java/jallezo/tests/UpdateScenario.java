@@ -4,7 +4,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -33,5 +37,30 @@ public class UpdateScenario extends Scenario {
 			}
 		}
 		see("open", open);
+		see("later.cancelled", cancelledByAnother());
+	}
+
+	/** @return whether a job that runs after another job was cancelled finds itself cancelled too */
+	private boolean cancelledByAnother() throws InterruptedException {
+		Job cancelled = new Job("cancelled") {
+			@Override
+			protected IStatus run(IProgressMonitor monitor) {
+				while (!monitor.isCanceled()) {
+					Thread.onSpinWait();
+				}
+				return Status.CANCEL_STATUS;
+			}
+		};
+		cancelled.schedule();
+		waitUntil(() -> cancelled.getState() == Job.RUNNING);
+		cancelled.cancel();
+		cancelled.join();
+		boolean[] canceled = new boolean[1];
+		Job next = Job.create("next", monitor -> {
+			canceled[0] = monitor.isCanceled();
+		});
+		next.schedule();
+		next.join();
+		return canceled[0];
 	}
 }

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 class UpdateTest {
 
 	@Test
-	void withoutWriteAccessTheAdministratorIsNeededElseTheUpdateRunsToItsEnd() throws Exception {
+	void withoutWriteAccessTheAdministratorIsNeededElseTheUpdateRunsToItsEndAndLeavesLaterJobsAlone() throws Exception {
 		Map<String, String> seen = Equinox.run("UpdateScenario");
 		assertNull(seen.get("error"));
 		assertEquals("true", seen.get("enabled"));
@@ -22,5 +22,6 @@ class UpdateTest {
 		assertEquals("Progress Information", seen.get("progress"));
 		assertEquals("No updates for the currently installed feature(s) found, try again later.", seen.get("updates"));
 		assertEquals("[]", seen.get("open"));
+		assertEquals("false", seen.get("later.cancelled"));
 	}
 }

@@ -100,6 +100,7 @@ public class InstallWizardAction extends Action implements IWorkbenchWindowActio
             finally
             {
                 pm.done();
+                Job.getJobManager().setProgressProvider(null);
             }
 
             window.getShell().getDisplay().asyncExec(new Runnable()
