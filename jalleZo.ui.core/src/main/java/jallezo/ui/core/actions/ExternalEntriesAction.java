@@ -77,8 +77,9 @@ public class ExternalEntriesAction implements IWorkbenchWindowActionDelegate
         };
 
         // show it in detail view
-        if (getDetailView() != null)
-            getDetailView().setEntry(entry, m_detailView);
+        DetailView detailView = getDetailView();
+        if (detailView != null)
+            detailView.setEntry(entry, m_detailView);
     }
 
     public void selectionChanged(IAction action, ISelection selection)

@@ -34,11 +34,12 @@ public class HistoryBackAction implements IWorkbenchWindowActionDelegate, IActio
     public void run(IAction action)
     {
         History history = History.getInstance("DetailHistory");
+        DetailView detailView = getDetailView();
 
-        if (!history.hasPrevious() || getDetailView() == null)
+        if (!history.hasPrevious() || detailView == null)
             return;
 
-        getDetailView().setEntry((IndexEntry) history.previous(), history);
+        detailView.setEntry((IndexEntry) history.previous(), history);
     }
 
     public void selectionChanged(IAction action, ISelection selection)

@@ -33,11 +33,12 @@ public class HistoryForwardAction implements IWorkbenchWindowActionDelegate, IAc
     public void run(IAction action)
     {
         History history = History.getInstance("DetailHistory");
+        DetailView detailView = getDetailView();
 
-        if (!history.hasNext() || getDetailView() == null)
+        if (!history.hasNext() || detailView == null)
             return;
 
-        getDetailView().setEntry((IndexEntry) history.next(), history);
+        detailView.setEntry((IndexEntry) history.next(), history);
     }
 
     public void selectionChanged(IAction action, ISelection selection)

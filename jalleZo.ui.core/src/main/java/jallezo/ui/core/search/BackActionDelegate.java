@@ -26,11 +26,12 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
 
     public void run(IAction action) {
         History history = History.getInstance("SearchHistory"); //$NON-NLS-1$
-        if (!history.hasPrevious() || getSearchView() == null) {
+        ISearchView searchView = getSearchView();
+        if (!history.hasPrevious() || searchView == null) {
             return;
         }
-        getSearchView().setHistoryEntry((HistoryEntry)history.previous());
-        m_window.getActivePage().activate((IWorkbenchPart) getSearchView());
+        searchView.setHistoryEntry((HistoryEntry)history.previous());
+        m_window.getActivePage().activate((IWorkbenchPart) searchView);
     }
 
   private ISearchView m_searchview;

@@ -26,11 +26,12 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
 
   public void run(IAction action) {
     History history = History.getInstance("SearchHistory"); //$NON-NLS-1$
-    if (!history.hasNext() || getISearchView() == null) {
+    ISearchView searchView = getISearchView();
+    if (!history.hasNext() || searchView == null) {
       return;
     }
-    getISearchView().setHistoryEntry((HistoryEntry) history.next());
-    m_window.getActivePage().activate((IWorkbenchPart) getISearchView());
+    searchView.setHistoryEntry((HistoryEntry) history.next());
+    m_window.getActivePage().activate((IWorkbenchPart) searchView);
   }
 
   private ISearchView m_ISearchView;

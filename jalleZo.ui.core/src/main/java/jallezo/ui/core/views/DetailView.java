@@ -443,8 +443,9 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 						} else if (event.location != null
 								&& event.location.startsWith("preferite:")) { //$NON-NLS-1$
 
-							if (getPreferiteView() != null)
-								getPreferiteView().addLastActive();
+							PreferiteView preferiteView = getPreferiteView();
+							if (preferiteView != null)
+								preferiteView.addLastActive();
 							event.doit = false;
 
 						} else if (event.location != null

@@ -423,8 +423,9 @@ public class HistoryView extends ViewPart implements DetailChangedListener,
 	 */
 	private void fireSelectionChangedEvent(IndexEntry entry) {
 		updateItemCountLabelText();
-		if (getDetailView() != null)
-			getDetailView().setEntry(entry, this);
+		DetailView detailView = getDetailView();
+		if (detailView != null)
+			detailView.setEntry(entry, this);
 		updateDocumentNavigationEnablement();
 	}
 

@@ -684,8 +684,9 @@ public class IndexView
     private void fireIndexSelectionChangedEvent(IndexEntry newSelection) {
         updateDocumentNavigationEnablement();
         updateItemCountLabelText();
-        if (getDetailView() != null)
-            getDetailView().setEntry(newSelection, this);
+        DetailView detailView = getDetailView();
+        if (detailView != null)
+            detailView.setEntry(newSelection, this);
         if(m_input.getText().length() == 0){
         	return;
         }

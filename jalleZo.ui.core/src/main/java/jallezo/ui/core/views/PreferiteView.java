@@ -481,8 +481,9 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 	 */
 	private void fireSelectionChangedEvent(IndexEntry entry) {
 		updateItemCountLabelText();
-		if (getDetailView() != null)
-			getDetailView().setEntry(entry, this);
+		DetailView detailView = getDetailView();
+		if (detailView != null)
+			detailView.setEntry(entry, this);
 		updateDocumentNavigationEnablement();
 	}
 
