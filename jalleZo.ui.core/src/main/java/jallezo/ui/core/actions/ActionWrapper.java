@@ -77,12 +77,12 @@ public class ActionWrapper extends Action implements ActionFactory.IWorkbenchAct
         }
     }
 
-    public ActionWrapper(final IViewPart window, final IViewActionDelegate delegate)
+    public ActionWrapper(final IViewPart view, final IViewActionDelegate delegate)
     {
         super();
 
         m_delegate = delegate;
-        delegate.init(window);
+        delegate.init(view);
 
         if (delegate instanceof IActionDelegateInitializeable)
         {
@@ -91,12 +91,12 @@ public class ActionWrapper extends Action implements ActionFactory.IWorkbenchAct
         }
     }
 
-    public ActionWrapper(final IViewPart window, final IViewActionDelegate delegate, final String text)
+    public ActionWrapper(final IViewPart view, final IViewActionDelegate delegate, final String text)
     {
         super(text);
 
         m_delegate = delegate;
-        delegate.init(window);
+        delegate.init(view);
 
         if (delegate instanceof IActionDelegateInitializeable)
         {
@@ -105,12 +105,12 @@ public class ActionWrapper extends Action implements ActionFactory.IWorkbenchAct
         }
     }
 
-    public ActionWrapper(final IViewPart window, final IViewActionDelegate delegate, final String text, final ImageDescriptor image)
+    public ActionWrapper(final IViewPart view, final IViewActionDelegate delegate, final String text, final ImageDescriptor image)
     {
         super(text, image);
 
         m_delegate = delegate;
-        delegate.init(window);
+        delegate.init(view);
 
         if (delegate instanceof IActionDelegateInitializeable)
         {
@@ -120,7 +120,7 @@ public class ActionWrapper extends Action implements ActionFactory.IWorkbenchAct
     }
 
     public ActionWrapper(
-        final IViewPart window,
+        final IViewPart view,
         final IViewActionDelegate delegate,
         final String text,
         final int style)
@@ -128,7 +128,7 @@ public class ActionWrapper extends Action implements ActionFactory.IWorkbenchAct
         super(text, style);
 
         m_delegate = delegate;
-        delegate.init(window);
+        delegate.init(view);
 
         if (delegate instanceof IActionDelegateInitializeable)
         {

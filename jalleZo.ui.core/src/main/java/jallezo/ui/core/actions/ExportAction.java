@@ -18,7 +18,7 @@ public class ExportAction extends Action implements IWorkbenchWindowActionDelega
         IPartListener
 {
     private IWorkbenchWindow m_window;
-    private IWorkbenchPart m_active_part;
+    private IWorkbenchPart m_activePart;
 
     public ExportAction(IWorkbenchWindow window)
     {
@@ -43,8 +43,8 @@ public class ExportAction extends Action implements IWorkbenchWindowActionDelega
 
     public void run()
     {
-        if (m_active_part instanceof ExportPart)
-            ((ExportPart) m_active_part).export();
+        if (m_activePart instanceof ExportPart)
+            ((ExportPart) m_activePart).export();
     }
 
     public void selectionChanged(IAction action, ISelection selection)
@@ -71,7 +71,7 @@ public class ExportAction extends Action implements IWorkbenchWindowActionDelega
     {
         if (part instanceof ExportPart)
             setEnabled(true);
-        m_active_part = part;
+        m_activePart = part;
     }
 
     public void partBroughtToTop(IWorkbenchPart part)
@@ -86,7 +86,7 @@ public class ExportAction extends Action implements IWorkbenchWindowActionDelega
     {
         if (part instanceof ExportPart)
             setEnabled(false);
-        m_active_part = null;
+        m_activePart = null;
     }
 
     public void partOpened(IWorkbenchPart part)

@@ -73,7 +73,7 @@ public class Activator extends Plugin implements BundleActivator {
 	 * @param bundleName The bundle name relative to the basename
 	 * @return The correspondig resourcebundle
 	 */
-	public static ResourceBundle getHostResourceBundel(String bundleName) {
+	public static ResourceBundle getHostResourceBundle(String bundleName) {
 
 		if (bundleServiceReference == null) {
 

@@ -53,7 +53,7 @@ public abstract class LabelTreeDialogEntries {
 	 * Protected constructor.
 	 */
 	protected LabelTreeDialogEntries() {
-		this.resourceBundle = Activator.getHostResourceBundel(this.getBundleName());
+		this.resourceBundle = Activator.getHostResourceBundle(this.getBundleName());
 	}
 	
 	/**

@@ -37,9 +37,9 @@ public class LabelsDialog extends TitleAreaDialog {
 	/** selected entries. */
 	private List m_selectedEntries;
 	/** the titel of the dialog */
-	private final String s_title;
+	private final String m_title;
 	/** the message of the dialog */
-	private final String s_message;
+	private final String m_message;
 
 	/**
 	 * Creates a new labels dialog.
@@ -52,8 +52,8 @@ public class LabelsDialog extends TitleAreaDialog {
 	public LabelsDialog(Shell parentShell, LabelDialogEntries entries, String title, String message) {
 		super(parentShell);
 		this.m_entries = entries;
-		this.s_title = title;
-		this.s_message = message;
+		this.m_title = title;
+		this.m_message = message;
 	}
 
 	/**
@@ -64,9 +64,9 @@ public class LabelsDialog extends TitleAreaDialog {
 	@Override
 	public void create() {
 		super.create();
-		this.setTitle(this.s_title);
-		this.setMessage(this.s_message);
-		this.getShell().setText(this.s_title);
+		this.setTitle(this.m_title);
+		this.setMessage(this.m_message);
+		this.getShell().setText(this.m_title);
 	}
 
 	/**

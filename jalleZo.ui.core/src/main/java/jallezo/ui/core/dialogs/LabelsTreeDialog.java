@@ -37,9 +37,9 @@ public class LabelsTreeDialog extends TrayDialog {
 	/** selected entries. */
 	private List m_selectedEntries;
 	/** the titel of the dialog */
-	private final String s_title;
+	private final String m_title;
 	/** the message of the dialog */
-	private final String s_message;
+	private final String m_message;
 	/** the initial folding level */
 	private int m_foldingLevel;
 	
@@ -47,21 +47,21 @@ public class LabelsTreeDialog extends TrayDialog {
 	 * Creates a new labels dialog.
 	 * 
 	 * @param shell The parent shell.
-	 * @param instance The entries of this dialog.
+	 * @param entries The entries of this dialog.
 	 * @param title The title of the dialog.
 	 * @param message A message of the dialog.
 	 * @param foldingLevel the initial folding level.
 	 */
-	public LabelsTreeDialog(Shell shell, LabelTreeDialogEntries instance, String title, String message, int foldingLevel) {
+	public LabelsTreeDialog(Shell shell, LabelTreeDialogEntries entries, String title, String message, int foldingLevel) {
 		super(shell);
 		
 		int style = getShellStyle();
 		style = style | SWT.RESIZE;
         setShellStyle(style);
 		
-		this.m_entries = instance;
-		this.s_title = title;
-		this.s_message = message;
+		this.m_entries = entries;
+		this.m_title = title;
+		this.m_message = message;
 		this.m_foldingLevel = foldingLevel;
 	}
 
@@ -73,7 +73,7 @@ public class LabelsTreeDialog extends TrayDialog {
 	@Override
 	public void create() {
 		super.create();
-		this.getShell().setText(this.s_title);
+		this.getShell().setText(this.m_title);
 	}
 
 	/**

@@ -119,11 +119,11 @@ public class UpdateMessageDialog extends TitleAreaDialog {
 		area.setFont(parent.getFont());
 
 		if (this.detail != null) {
-			GridData singelData = new GridData(GridData.FILL_HORIZONTAL);
-			singelData.horizontalSpan = 2;
-			Label label2 = new Label(area, SWT.NONE);
-			label2.setLayoutData(singelData);
-			label2.setText(this.detail);
+			GridData detailData = new GridData(GridData.FILL_HORIZONTAL);
+			detailData.horizontalSpan = 2;
+			Label detailLabel = new Label(area, SWT.NONE);
+			detailLabel.setLayoutData(detailData);
+			detailLabel.setText(this.detail);
 		}
 		return area;
 	}

@@ -34,11 +34,11 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
         m_window.getActivePage().activate((IWorkbenchPart) searchView);
     }
 
-  private ISearchView m_searchview;
+  private ISearchView m_searchView;
 
   private ISearchView getSearchView() {
-    if (m_searchview != null) {
-      return m_searchview;
+    if (m_searchView != null) {
+      return m_searchView;
     }
     if (m_window != null) {
       return (ISearchView) m_window.getActivePage()
@@ -53,7 +53,7 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
 
   public void init(IViewPart view) {
     if (view instanceof ISearchView) {
-    	m_searchview = (ISearchView) view;
+    	m_searchView = (ISearchView) view;
     }
     m_window = view.getSite().getWorkbenchWindow();
     History

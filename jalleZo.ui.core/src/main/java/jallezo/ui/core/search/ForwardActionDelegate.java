@@ -26,7 +26,7 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
 
   public void run(IAction action) {
     History history = History.getInstance("SearchHistory"); //$NON-NLS-1$
-    ISearchView searchView = getISearchView();
+    ISearchView searchView = getSearchView();
     if (!history.hasNext() || searchView == null) {
       return;
     }
@@ -34,11 +34,11 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
     m_window.getActivePage().activate((IWorkbenchPart) searchView);
   }
 
-  private ISearchView m_ISearchView;
+  private ISearchView m_searchView;
 
-  private ISearchView getISearchView() {
-    if (m_ISearchView != null) {
-      return m_ISearchView;
+  private ISearchView getSearchView() {
+    if (m_searchView != null) {
+      return m_searchView;
     }
     if (m_window != null) {
       return (ISearchView) m_window.getActivePage().findView(
@@ -53,7 +53,7 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
 
   public void init(IViewPart view) {
     if (view instanceof ISearchView) {
-      m_ISearchView = (ISearchView) view;
+      m_searchView = (ISearchView) view;
     }
     m_window = view.getSite().getWorkbenchWindow();
     History.getInstance("SearchHistory").addEnablementListener(this); //$NON-NLS-1$

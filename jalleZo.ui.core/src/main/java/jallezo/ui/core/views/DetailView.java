@@ -236,10 +236,10 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 		parent.setLayout(layout);
 		parent.setBackground(componentBackground);
 
-		Composite m_detailArea = new Composite(parent, SWT.NONE);
-		m_detailArea.setLayoutData(new GridData(GridData.FILL, GridData.FILL,
+		Composite detailArea = new Composite(parent, SWT.NONE);
+		detailArea.setLayoutData(new GridData(GridData.FILL, GridData.FILL,
 				true, true));
-		createDetailArea(m_detailArea, componentColor, componentBackground);
+		createDetailArea(detailArea, componentColor, componentBackground);
 
 		if (jallezo.ui.core.activator.Activator.displayInDocumentSearch()) {
 			m_searchArea = new Composite(parent, SWT.NONE);
@@ -819,7 +819,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 
 			setContent(text, (m_currentIdx > 0) ? true : false);
 		}
-		updateInDocumentNavigateionEnablement();
+		updateInDocumentNavigationEnablement();
 	}
 
 	private String transformXmlContent(DetailEntry detailEntry) {
@@ -900,7 +900,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 
 	public void next() {
 		m_currentIdx++;
-		updateInDocumentNavigateionEnablement();
+		updateInDocumentNavigationEnablement();
 		String text = transformXmlContent(m_detailEntry);
 		setContent(text, true);
 		System.out.println("next in Entry"); //$NON-NLS-1$
@@ -908,7 +908,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 
 	public void previous() {
 		m_currentIdx--;
-		updateInDocumentNavigateionEnablement();
+		updateInDocumentNavigationEnablement();
 		String text = transformXmlContent(m_detailEntry);
 		setContent(text, true);
 		System.out.println("previous in Entry"); //$NON-NLS-1$
@@ -958,7 +958,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 				query);
 	}
 
-	private void updateInDocumentNavigateionEnablement() {
+	private void updateInDocumentNavigationEnablement() {
 
 		if (m_nextAction == null || m_previousAction == null) {
 			return;

@@ -135,11 +135,11 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 				Messages.getString("PreferiteView.preferiteSection.label")); //$NON-NLS-1$
 
 		// section preferite
-		Composite tempBody = m_toolkit.createComposite(parent.getBody());
-		tempBody.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		Composite preferiteArea = m_toolkit.createComposite(parent.getBody());
+		preferiteArea.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 		// preferite area
-		createPreferiteArea(componentColor, contentColor, tempBody);
+		createPreferiteArea(componentColor, contentColor, preferiteArea);
 
 		m_itemCountArea = new Composite(parent.getBody(), SWT.NONE);
 		m_itemCountArea.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true,

@@ -14,7 +14,7 @@ public class Detail implements IWorkbenchWindowActionDelegate
 {
     private IWorkbenchWindow m_window;
 
-    private IViewPart m_searchView;
+    private IViewPart m_detailView;
 
     /**
      * @see org.eclipse.ui.IActionDelegate#dispose()
@@ -36,15 +36,15 @@ public class Detail implements IWorkbenchWindowActionDelegate
      */
     public void run(IAction action)
     {
-        this.m_window.getActivePage().activate(this.getSearchView());
+        this.m_window.getActivePage().activate(this.getDetailView());
     }
     /**
      * @return IWorkbenchPart
      */
-    private IWorkbenchPart getSearchView()
+    private IWorkbenchPart getDetailView()
     {
-        this.m_searchView = this.m_window.getActivePage().findView("jalleZo.ui.views.detail");
-        return this.m_searchView;
+        this.m_detailView = this.m_window.getActivePage().findView("jalleZo.ui.views.detail");
+        return this.m_detailView;
     }
 
     /**

@@ -235,9 +235,9 @@ public class History implements IWorkbenchWindowActionDelegate
     /**
      * @see org.eclipse.ui.IWorkbenchWindowActionDelegate#init(org.eclipse.ui.IWorkbenchWindow)
      */
-    public void init(IWorkbenchWindow iWorkbenchWindow)
+    public void init(IWorkbenchWindow window)
     {
-        this.window = iWorkbenchWindow;
+        this.window = window;
     }
 
     /**
