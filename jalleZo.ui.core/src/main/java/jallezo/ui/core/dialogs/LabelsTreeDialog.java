@@ -55,9 +55,7 @@ public class LabelsTreeDialog extends TrayDialog {
 	public LabelsTreeDialog(Shell shell, LabelTreeDialogEntries entries, String title, String message, int foldingLevel) {
 		super(shell);
 		
-		int style = getShellStyle();
-		style = style | SWT.RESIZE;
-        setShellStyle(style);
+		setShellStyle(getShellStyle() | SWT.RESIZE);
 		
 		this.m_entries = entries;
 		this.m_title = title;

@@ -87,9 +87,7 @@ public class EntryProviderFactory {
         if ((query == null) || (languages == null)) {
             return NULL_SEARCH_ENTRY_PROVIDER;
         }
-        LuceneSearchEntryProvider luceneSearchEntryProvider = new LuceneSearchEntryProvider(
-                languages, query);
-        return luceneSearchEntryProvider;
+        return new LuceneSearchEntryProvider(languages, query);
     }
     
     /**

@@ -47,7 +47,7 @@ public class LuceneChartEntryProvider implements ChartEntryProvider {
         } else if (field.endsWith("GR_LENGTH")) {
             value = headwordEntry.getLength();
         }
-        return new jallezo.ui.core.search.ChartEntryImpl(headwordEntry
+        return new ChartEntryImpl(headwordEntry
                 .getId(),
                 headwordEntry.getLang() == 1 ? MultiLanguageView.LANGUAGE_1
                         : MultiLanguageView.LANGUAGE_2, headwordEntry

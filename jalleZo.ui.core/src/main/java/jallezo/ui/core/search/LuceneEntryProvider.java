@@ -63,7 +63,7 @@ public class LuceneEntryProvider implements IndexEntryProvider {
         HeadwordSearcher.HeadwordEntry headwordEntry = m_headwordSearcher
                 .getHeadwordEntry(index, m_lang1, m_lang2);
         if (headwordEntry != null) {
-            return new jallezo.ui.core.search.IndexEntryImpl(headwordEntry
+            return new IndexEntryImpl(headwordEntry
                     .getId(),
                     headwordEntry.getLang() == 1 ? MultiLanguageView.LANGUAGE_1
                             : MultiLanguageView.LANGUAGE_2, headwordEntry
@@ -82,7 +82,7 @@ public class LuceneEntryProvider implements IndexEntryProvider {
         HeadwordSearcher.HeadwordEntry headwordEntry = m_headwordSearcher
                 .getHeadwordEntry(headword, m_lang1, m_lang2);
         if (headwordEntry != null) {
-            return new jallezo.ui.core.search.IndexEntryImpl(headwordEntry
+            return new IndexEntryImpl(headwordEntry
                     .getId(),
                     headwordEntry.getLang() == 1 ? MultiLanguageView.LANGUAGE_1
                             : MultiLanguageView.LANGUAGE_2, headwordEntry

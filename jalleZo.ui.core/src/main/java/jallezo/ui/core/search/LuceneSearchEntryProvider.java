@@ -86,7 +86,7 @@ public class LuceneSearchEntryProvider implements SearchEntryProvider {
         AdvancedSearcher.HeadwordEntry headwordEntry = m_advancedSearcher
                 .getResultEntry(index);
         if (headwordEntry != null) {
-            IndexEntryImpl indexEntryImpl = new jallezo.ui.core.search.IndexEntryImpl(
+            IndexEntryImpl indexEntryImpl = new IndexEntryImpl(
                     headwordEntry.getId(),
                     headwordEntry.getLang() == 1 ? MultiLanguageView.LANGUAGE_1
                             : MultiLanguageView.LANGUAGE_2, headwordEntry

@@ -42,7 +42,7 @@ final class EntryEventListener implements nsIDOMEventListener {
 		MenuManager menuMgr = new MenuManager("#PopupMenu");
 		menuMgr.setRemoveAllWhenShown(true);
 		//find our span element
-		nsIDOMElement span = findSpan((nsIDOMNode) element);
+		nsIDOMElement span = findSpan(element);
 		if (span == null) 
 			return;
 

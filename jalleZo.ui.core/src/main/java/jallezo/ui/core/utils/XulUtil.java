@@ -45,7 +45,7 @@ public class XulUtil {
 	 */
 	public static void addSelectionListener(Browser browser, DetailView.BrowserCopyAction copyAction) 
 	{
-		if (xulrunner.runtime.Activator.isAvailable()) 
+		if (Activator.isAvailable()) 
 		{
 			nsIWebBrowser webBrowser = (nsIWebBrowser) browser.getWebBrowser();
 			nsIDOMWindow domWindow = webBrowser.getContentDOMWindow();

@@ -172,7 +172,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 
 	private String m_odtFullName;
 
-	private int browserStyle = Activator.isAvailable() ? SWT.MOZILLA : 0;
+	private int browserStyle = Activator.isAvailable() ? SWT.MOZILLA : SWT.NONE;
 
 	private PreferiteView m_preferiteView;
 
@@ -810,14 +810,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 				m_currentIdx = 1;
 			}
 
-			int lastExternalWavFile = detailEntry.getXMLContent().lastIndexOf(
-					"ExternalWavFile="); //$NON-NLS-1$
-
-			if (lastExternalWavFile != -1) {
-				lastExternalWavFile += "ExternalWavFile=".length(); //$NON-NLS-1$
-			}
-
-			setContent(text, (m_currentIdx > 0) ? true : false);
+			setContent(text, m_currentIdx > 0);
 		}
 		updateInDocumentNavigationEnablement();
 	}
@@ -1059,8 +1052,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 	}
 
 	public String getTitleToolTip() {
-		String m_tooltip = Messages.getString("DetailView.tab.tooltip");
-		return m_tooltip;
+		return Messages.getString("DetailView.tab.tooltip");
 	}
 
 }

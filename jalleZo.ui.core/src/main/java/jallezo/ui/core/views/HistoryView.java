@@ -282,16 +282,11 @@ public class HistoryView extends ViewPart implements DetailChangedListener,
 			}
 
 			public Image getColumnImage(Object element, int columnIndex) {
-				Image result = null;
-				IndexEntry entry = (IndexEntry) element;
-				result = entry.getLanguage().getImage();
-				return result;
+				return ((IndexEntry) element).getLanguage().getImage();
 			}
 
 			public String getColumnText(Object element, int columnIndex) {
-				String result = null;
-				result = ((IndexEntry) element).getText();
-				return result;
+				return ((IndexEntry) element).getText();
 			}
 		});
 
@@ -569,9 +564,6 @@ public class HistoryView extends ViewPart implements DetailChangedListener,
 					m_history.indexOf(currentSelection) + 1);
 		}
 
-		Event event = new Event();
-		event.item = m_historyTable.getTable();
-		event.widget = m_historyTable.getTable();
 		m_historyTable.getTable().notifyListeners(SWT.Selection,
 				new Event());
 	}
@@ -601,9 +593,6 @@ public class HistoryView extends ViewPart implements DetailChangedListener,
 					m_history.indexOf(currentSelection) - 1);
 		}
 
-		Event event = new Event();
-		event.item = m_historyTable.getTable();
-		event.widget = m_historyTable.getTable();
 		m_historyTable.getTable().notifyListeners(SWT.Selection,
 				new Event());
 	}
@@ -625,7 +614,6 @@ public class HistoryView extends ViewPart implements DetailChangedListener,
 	}
 
 	public String getTitleToolTip() {
-		String m_tooltip = Messages.getString("HistoryView.tab.tooltip");
-		return m_tooltip;
+		return Messages.getString("HistoryView.tab.tooltip");
 	}
 }

@@ -391,7 +391,6 @@ public class IndexView
                        
 
                         centerSelection(m_indexTable);
-                        int topIndex = m_indexTable.getTopIndex();
                         updateItemCountLabelText();
                         
                         // fire selection of a new entry
@@ -628,7 +627,6 @@ public class IndexView
                     }
                     //ricreo la tabella dell'indice
                     createIndexTable(m_indexArea);
-                    children = m_indexArea.getChildren();
                     m_indexArea.layout(true);
                     m_indexArea.redraw();
                     
@@ -650,9 +648,6 @@ public class IndexView
                     }
                 } else {
                     m_indexTable.select(0);                    
-                    Event event = new Event();
-                    event.item = m_indexTable;
-                    event.widget = m_indexTable;
                     m_indexTable.notifyListeners(SWT.Selection, new Event());
 
                 }
@@ -771,9 +766,6 @@ public class IndexView
             m_indexTable.setSelection(0);
         else m_indexTable.setSelection(m_indexTable.indexOf(currentSelection)+1);
 
-        Event event = new Event();
-        event.item = m_indexTable;
-        event.widget = m_indexTable;
         m_indexTable.notifyListeners(SWT.Selection, new Event());
 
     }
@@ -790,9 +782,6 @@ public class IndexView
         if ((currentSelection == null)) 
             m_indexTable.setSelection(0);
         else m_indexTable.setSelection(m_indexTable.indexOf(currentSelection)-1);
-        Event event = new Event();
-        event.item = m_indexTable;
-        event.widget = m_indexTable;
         m_indexTable.notifyListeners(SWT.Selection, new Event());
 
     }
@@ -885,14 +874,13 @@ public class IndexView
 	public void dispose() {
 		Iterator<Color> iter = m_ColorMap.values().iterator();
 		while (iter.hasNext()){
-			((Color) iter.next()).dispose();
+			iter.next().dispose();
 		}
 		m_ColorMap.clear();
 	}
 
 	public String getTitleToolTip() {
-		String m_tooltip = Messages.getString("IndexView.tab.tooltip");
-		return m_tooltip;
+		return Messages.getString("IndexView.tab.tooltip");
 	}
     
 }

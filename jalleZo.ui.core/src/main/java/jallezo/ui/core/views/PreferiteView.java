@@ -117,10 +117,9 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 		background.setLayout(new GridLayout(1, true));
 
 		// create the FormToolkit
-		FormToolkit toolkit = new FormToolkit(_parent.getDisplay());
+		m_toolkit = new FormToolkit(_parent.getDisplay());
 		// set the toolkit's background
-		toolkit.setBackground(componentColor);
-		m_toolkit = toolkit;
+		m_toolkit.setBackground(componentColor);
 		m_toolkit.setBorderStyle(SWT.BORDER);
 
 		Form parent = m_toolkit.createForm(background);
@@ -255,19 +254,11 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 			}
 
 			public Image getColumnImage(Object element, int columnIndex) {
-				Image result = null;
-
-				result = ((IndexEntry) element).getLanguage().getImage();
-
-				return result;
+				return ((IndexEntry) element).getLanguage().getImage();
 			}
 
 			public String getColumnText(Object element, int columnIndex) {
-				String result = null;
-
-				result = ((IndexEntry) element).getText();
-
-				return result;
+				return ((IndexEntry) element).getText();
 			}
 		});
 
@@ -641,9 +632,6 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 		}
 
 		m_preferiteTable.getTable().setFocus();
-		Event event = new Event();
-		event.item = m_preferiteTable.getTable();
-		event.widget = m_preferiteTable.getTable();
 		m_preferiteTable.getTable().notifyListeners(SWT.Selection, new Event());
 	}
 
@@ -664,9 +652,6 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 		}
 
 		m_preferiteTable.getTable().setFocus();
-		Event event = new Event();
-		event.item = m_preferiteTable.getTable();
-		event.widget = m_preferiteTable.getTable();
 		m_preferiteTable.getTable().notifyListeners(SWT.Selection, new Event());
 	}
 
@@ -715,8 +700,7 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 	}
 	
 	public String getTitleToolTip() {
-		String m_tooltip = Messages.getString("PreferiteView.tab.tooltip"); //$NON-NLS-1$
-		return m_tooltip;
+		return Messages.getString("PreferiteView.tab.tooltip"); //$NON-NLS-1$
 	}
 
 }
