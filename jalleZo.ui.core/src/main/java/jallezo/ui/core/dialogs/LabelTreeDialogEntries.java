@@ -70,9 +70,9 @@ public abstract class LabelTreeDialogEntries {
 				elementKey = elementKey + "@"; 
 			}
 			elementKey = elementKey + key[i];
-			TreeObject element = parentObject.getChild(new TreeObject(elementKey, encodeKey(elementKey), beautifyTitel(key[i]), parentObject));
+			TreeObject element = parentObject.getChild(new TreeObject(elementKey, decodeKey(elementKey), beautifyTitel(key[i]), parentObject));
 			if (element == null) {
-				element = new TreeObject(elementKey, encodeKey(elementKey), beautifyTitel(key[i]), parentObject);
+				element = new TreeObject(elementKey, decodeKey(elementKey), beautifyTitel(key[i]), parentObject);
 				parentObject.addChild(element);
 			}
 			parentObject = element;
@@ -85,7 +85,7 @@ public abstract class LabelTreeDialogEntries {
 	 * @param elementKey the key.
 	 * @return the value for the key.
 	 */
-	public String encodeKey(String elementKey) {
+	public String decodeKey(String elementKey) {
 		return getString(elementKey);
 	}
 	

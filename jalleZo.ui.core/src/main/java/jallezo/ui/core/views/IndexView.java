@@ -476,8 +476,8 @@ public class IndexView
 		if (listFontName == null || listFontName.length() == 0){
 			listFontName=fd[0].getName();
 		}
-		FontData fd1 = new FontData(listFontName,listFontSize,listFontStyle);
-        m_indexTable.setFont(new Font(Display.getCurrent(),fd1));
+		FontData listFontData = new FontData(listFontName,listFontSize,listFontStyle);
+        m_indexTable.setFont(new Font(Display.getCurrent(),listFontData));
 		m_indexTable.setForeground(listFontColor);
         
         final TableColumn indexColumn = new TableColumn(m_indexTable, SWT.LEFT);

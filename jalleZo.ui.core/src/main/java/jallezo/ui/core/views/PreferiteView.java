@@ -218,9 +218,9 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 		if (listFontName == null || listFontName.isEmpty()) {
 			listFontName = fd[0].getName();
 		}
-		FontData fd1 = new FontData(listFontName, listFontSize, listFontStyle);
+		FontData listFontData = new FontData(listFontName, listFontSize, listFontStyle);
 		m_preferiteTable.getTable().setFont(
-				new Font(Display.getCurrent(), fd1));
+				new Font(Display.getCurrent(), listFontData));
 		m_preferiteTable.getTable().setForeground(listFontColor);
 
 		final TableColumn preferiteColumn = new TableColumn(m_preferiteTable
