@@ -151,6 +151,10 @@ public class ActionWrapper extends Action implements ActionFactory.IWorkbenchAct
             ActionFactory.IWorkbenchAction workbenchAction = (ActionFactory.IWorkbenchAction) m_delegate;
             workbenchAction.dispose();
         }
+        else if (m_delegate instanceof IWorkbenchWindowActionDelegate)
+        {
+            ((IWorkbenchWindowActionDelegate) m_delegate).dispose();
+        }
     }
 
     public void setEnabled(boolean enabled)

@@ -38,6 +38,7 @@ public class ExportAction extends Action implements IWorkbenchWindowActionDelega
         // the action is enabled whenever an export part is active
         setEnabled(false);
 
+        m_window = window;
         window.getPartService().addPartListener(this);
     }
 
@@ -53,6 +54,7 @@ public class ExportAction extends Action implements IWorkbenchWindowActionDelega
 
     public void dispose()
     {
+        m_window.getPartService().removePartListener(this);
     }
 
     public void init(IWorkbenchWindow window)

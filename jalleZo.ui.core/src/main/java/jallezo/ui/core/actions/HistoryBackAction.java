@@ -22,6 +22,7 @@ public class HistoryBackAction implements IWorkbenchWindowActionDelegate, IActio
 
     public void dispose()
     {
+        History.getInstance("DetailHistory").removeEnablementListener(this);
     }
 
     public void init(IWorkbenchWindow window)

@@ -21,6 +21,7 @@ public class HistoryForwardAction implements IWorkbenchWindowActionDelegate, IAc
 
     public void dispose()
     {
+        History.getInstance("DetailHistory").removeEnablementListener(this);
     }
 
     public void init(IWorkbenchWindow window)

@@ -103,6 +103,7 @@ public class Activator extends Plugin implements BundleActivator {
 	 * @see org.osgi.framework.BundleActivator#start(org.osgi.framework.BundleContext)
 	 */
 	public void start(BundleContext context) throws Exception {
+		super.start(context);
 
 		bundleContext = context;
 		
@@ -124,6 +125,7 @@ public class Activator extends Plugin implements BundleActivator {
 
 		bundleContext = null;
 		pluginServiceReference = null;
+		super.stop(context);
 	}
 
 	/**

@@ -83,8 +83,9 @@ public class LabelsTreeDialog extends TrayDialog {
 	protected Control createDialogArea(Composite parent) {
 		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(1, true));
+		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-		TreeViewer entryList = new TreeViewer(parent, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL);
+		TreeViewer entryList = new TreeViewer(composite, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL);
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 		entryList.getTree().setLayoutData(gd);
 		entryList.setContentProvider(new ITreeContentProvider() {

@@ -61,7 +61,8 @@ IWorkbenchWindowActionDelegate, IActionDelegateInitializeable, History.Enablemen
   }
 
   public void dispose() {
-    // Not currently used
+    History
+            .getInstance("SearchHistory").removeEnablementListener(this); //$NON-NLS-1$
   }
 
   public void init(IWorkbenchWindow window) {

@@ -189,6 +189,7 @@ public class HistoryView extends ViewPart implements DetailChangedListener,
 		fd.setStyle(fd.getStyle() | SWT.BOLD);
 		Font font = new Font(headlineText.getDisplay(), fd);
 		headlineText.setFont(font);
+		headlineText.addDisposeListener(e -> font.dispose());
 	}
 
 	/**
@@ -239,7 +240,9 @@ public class HistoryView extends ViewPart implements DetailChangedListener,
 		fd[0] = new FontData(listFontName, listFontSize, listFontStyle);
 
 		// Set the actual font data for the history table.
-		m_historyTable.getTable().setFont(new Font(Display.getCurrent(), fd[0]));
+		Font listFont = new Font(Display.getCurrent(), fd[0]);
+		m_historyTable.getTable().setFont(listFont);
+		m_historyTable.getTable().addDisposeListener(e -> listFont.dispose());
 		m_historyTable.getTable().setForeground(listFontColor);
 
 		// Create the single column of the history table.
@@ -615,5 +618,10 @@ public class HistoryView extends ViewPart implements DetailChangedListener,
 
 	public String getTitleToolTip() {
 		return Messages.getString("HistoryView.tab.tooltip");
+	}
+
+	public void dispose() {
+		m_toolkit.dispose();
+		super.dispose();
 	}
 }

@@ -279,6 +279,7 @@ public class IndexView
         fd.setStyle(fd.getStyle() | SWT.BOLD );
         Font font = new Font(headlineText.getDisplay(),fd);
         headlineText.setFont(font);
+        headlineText.addDisposeListener(e -> font.dispose());
     }
     
     protected void createItemCountArea(Color componentColor, Color contentColor, Composite parent) {
@@ -477,7 +478,9 @@ public class IndexView
 			listFontName=fd[0].getName();
 		}
 		FontData listFontData = new FontData(listFontName,listFontSize,listFontStyle);
-        m_indexTable.setFont(new Font(Display.getCurrent(),listFontData));
+        Font listFont = new Font(Display.getCurrent(),listFontData);
+        m_indexTable.setFont(listFont);
+        m_indexTable.addDisposeListener(e -> listFont.dispose());
 		m_indexTable.setForeground(listFontColor);
         
         final TableColumn indexColumn = new TableColumn(m_indexTable, SWT.LEFT);
@@ -658,7 +661,7 @@ public class IndexView
             e.printStackTrace();
     		String msg = e.getMessage();
     		Exception ex = e;
-    		if(msg.startsWith("Unknown format")){
+    		if(msg != null && msg.startsWith("Unknown format") && msg.indexOf(":") > 0){
     			msg = msg.substring(0,msg.indexOf(":"));
     			ex = new Exception(msg);
     		}
@@ -877,6 +880,8 @@ public class IndexView
 			iter.next().dispose();
 		}
 		m_ColorMap.clear();
+		m_toolkit.dispose();
+		super.dispose();
 	}
 
 	public String getTitleToolTip() {

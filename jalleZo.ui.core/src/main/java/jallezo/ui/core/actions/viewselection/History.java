@@ -217,6 +217,15 @@ public class History implements IWorkbenchWindowActionDelegate
     }
 
     /**
+     * Remover
+     * @param listener
+     */
+    public void removeEnablementListener(EnablementListener listener)
+    {
+        this.m_enablementListeners.remove(listener);
+    }
+
+    /**
      * @return String
      */
     public String getId()
