@@ -125,6 +125,8 @@ public class Activator extends Plugin implements BundleActivator {
 
 		bundleContext = null;
 		pluginServiceReference = null;
+		bundleServiceReference = null;
+		configurationServiceReference = null;
 		super.stop(context);
 	}
 

@@ -78,8 +78,9 @@ public class LabelsDialog extends TitleAreaDialog {
 	protected Control createDialogArea(Composite parent) {
 		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(1, true));
+		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-		ListViewer entryList = new ListViewer(parent, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL);
+		ListViewer entryList = new ListViewer(composite, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL);
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 		entryList.getList().setLayoutData(gd);
 		entryList.setContentProvider(new IStructuredContentProvider() {

@@ -559,7 +559,7 @@ public class DetailView extends ViewPart implements InDocumentNavigateable {
 						} else if (event.location != null
 								&& event.location.startsWith("perl:")) { //$NON-NLS-1$
 							event.doit = false;
-							event.location = "http://" + event.location.substring(5); //$NON-NLS-1$
+							m_browser.setUrl("http://" + event.location.substring(5)); //$NON-NLS-1$
 						} else if (event.location != null
 								&& event.location.startsWith("back:")) { //$NON-NLS-1$
 							event.doit = false;

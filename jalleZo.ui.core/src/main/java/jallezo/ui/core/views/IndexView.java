@@ -512,6 +512,7 @@ public class IndexView
                     public void widgetSelected(SelectionEvent e) {
                         Table source = (Table)e.getSource();
                         TableItem[] selection = source.getSelection();
+                        if (selection.length == 0) return;
                         m_ignoreNextModifyEvent = true;
                         
                         IndexEntry entry = (IndexEntry)m_provider.get(source.indexOf(selection[0]));

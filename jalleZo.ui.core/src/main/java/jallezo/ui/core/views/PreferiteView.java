@@ -179,6 +179,7 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 		fd.setStyle(fd.getStyle() | SWT.BOLD);
 		Font font = new Font(headlineText.getDisplay(), fd);
 		headlineText.setFont(font);
+		headlineText.addDisposeListener(e -> font.dispose());
 	}
 
 	/**
@@ -219,8 +220,9 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 			listFontName = fd[0].getName();
 		}
 		FontData listFontData = new FontData(listFontName, listFontSize, listFontStyle);
-		m_preferiteTable.getTable().setFont(
-				new Font(Display.getCurrent(), listFontData));
+		Font listFont = new Font(Display.getCurrent(), listFontData);
+		m_preferiteTable.getTable().setFont(listFont);
+		m_preferiteTable.getTable().addDisposeListener(e -> listFont.dispose());
 		m_preferiteTable.getTable().setForeground(listFontColor);
 
 		final TableColumn preferiteColumn = new TableColumn(m_preferiteTable
@@ -696,6 +698,7 @@ public class PreferiteView extends ViewPart implements DetailChangedListener,
 				}
 			}
 		}
+		m_toolkit.dispose();
 		super.dispose();
 	}
 	
