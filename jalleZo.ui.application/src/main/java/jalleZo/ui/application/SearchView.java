@@ -198,7 +198,9 @@ public class SearchView extends ViewPart implements ISearchView, ISearchViewProv
 		headlineText.setForeground(m_theme.getColorRegistry().get("jalleZo.ui.HEADLINE_COLOR")); //$NON-NLS-1$
 		FontData fd = headlineText.getFont().getFontData()[0];
 		fd.setStyle(fd.getStyle() | SWT.BOLD);
-		headlineText.setFont(new Font(headlineText.getDisplay(), fd));
+		Font font = new Font(headlineText.getDisplay(), fd);
+		headlineText.setFont(font);
+		headlineText.addDisposeListener(event -> font.dispose());
 	}
 
 	/** @return the fields of the labels, each with its picker */
@@ -255,8 +257,10 @@ public class SearchView extends ViewPart implements ISearchView, ISearchViewProv
 		m_resultTable.getTable().setLayoutData(layout);
 		m_resultTable.getTable().setBackground(contentColor);
 		m_resultTable.getTable().setForeground(m_theme.getColorRegistry().get("jalleZo.ui.VIEW_LIST_FOREGROUND")); //$NON-NLS-1$
-		m_resultTable.getTable().setFont(new Font(parent.getDisplay(), m_theme.getString("jalleZo.ui.VIEW_LIST_FONTNAME"), //$NON-NLS-1$
-				m_theme.getInt("jalleZo.ui.VIEW_LIST_FONTSIZE"), m_theme.getInt("jalleZo.ui.VIEW_LIST_FONTSTYLE"))); //$NON-NLS-1$ //$NON-NLS-2$
+		Font listFont = new Font(parent.getDisplay(), m_theme.getString("jalleZo.ui.VIEW_LIST_FONTNAME"), //$NON-NLS-1$
+				m_theme.getInt("jalleZo.ui.VIEW_LIST_FONTSIZE"), m_theme.getInt("jalleZo.ui.VIEW_LIST_FONTSTYLE")); //$NON-NLS-1$ //$NON-NLS-2$
+		m_resultTable.getTable().setFont(listFont);
+		m_resultTable.getTable().addDisposeListener(event -> listFont.dispose());
 		new TableColumn(m_resultTable.getTable(), SWT.LEFT).setWidth(220);
 		new TableColumn(m_resultTable.getTable(), SWT.LEFT).setWidth(24);
 		m_resultTable.setContentProvider(ArrayContentProvider.getInstance());
@@ -459,6 +463,12 @@ public class SearchView extends ViewPart implements ISearchView, ISearchViewProv
 	@Override
 	public String getTitleToolTip() {
 		return Messages.getString("SearchView.tab.tooltip"); //$NON-NLS-1$
+	}
+
+	@Override
+	public void dispose() {
+		m_toolkit.dispose();
+		super.dispose();
 	}
 
 	/** The flag and the text of a result, and its result icon. */
